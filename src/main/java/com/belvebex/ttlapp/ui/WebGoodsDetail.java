@@ -1,0 +1,216 @@
+package com.belvebex.ttlapp.ui;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.KeyEvent;
+import android.view.View;
+import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.telleza.yyl.R;
+import com.belvebex.ttlapp.model.WebGoPageInfo;
+import com.belvebex.ttlapp.service.DataService;
+import com.belvebex.ttlapp.service.UserService;
+import com.belvebex.ttlapp.util.Constant;
+import com.belvebex.ttlapp.util.Utils;
+import com.belvebex.ttlapp.view.MyProgressDialog;
+import com.belvebex.ttlapp.view.PullToRefreshBase;
+import com.belvebex.ttlapp.view.PullToRefreshWebView;
+import com.belvebex.ttlapp.view.WebViewAddMethod;
+
+import org.json.JSONException;
+
+public class WebGoodsDetail extends Activity implements View.OnClickListener {
+	private Context context;
+	private PullToRefreshWebView mPullWebView;
+	private ImageView top_lift_back,top_right_btn;
+	private TextView top_title,shopping_number;
+	private WebView ecommercr_webview;
+	public goodHandler handler;
+	private MyProgressDialog mDialog;
+	private WebGoPageInfo goPageInfo;
+	public final int SET_TITLE = 1;
+	public final int SET_SHOPPING_NUM = 2;
+	private int number;
+	private int urlPro = 0;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ecommercr_activity);
+		handler = new goodHandler();
+		context = this;
+		goPageInfo = (WebGoPageInfo) getIntent().getSerializableExtra("goPageInfo");
+		intnPage();
+		Utils.addActivity(this);
+	}
+	
+	@SuppressLint("JavascriptInterface")
+	private void intnPage() {
+		top_lift_back = (ImageView) findViewById(R.id.top_lift_back);
+		top_title = (TextView) findViewById(R.id.top_title);
+		top_title.setText("商品详情");
+		top_right_btn = (ImageView) findViewById(R.id.top_right_btn);
+		shopping_number = (TextView) findViewById(R.id.shopping_number);
+		top_right_btn.setVisibility(View.VISIBLE);
+		top_right_btn.setBackgroundResource(R.drawable.shopping_cart_btn);
+		mDialog = new MyProgressDialog(context, R.style.CustomProgressDialog, "正在加载...", true); 
+		mDialog.show();
+		mPullWebView = (PullToRefreshWebView) findViewById(R.id.pull_webview);
+		mPullWebView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<WebView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
+				if(Utils.checkNetwork(context)){
+					ecommercr_webview.loadUrl(goPageInfo.getDetailUrl());
+				}else{
+					ecommercr_webview.loadUrl("file:///android_asset/nonetwork.html");
+				}
+				handler.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						if(!Utils.checkNetwork(context)&&urlPro<80){
+							ecommercr_webview.loadUrl("file:///android_asset/nonetwork.html");
+							if(mDialog!=null&&mDialog.isShowing()){
+								mDialog.dismiss();
+							}
+						}
+					}
+				}, Constant.web_outTime);
+			}
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<WebView> refreshView) {
+				
+			}
+		});
+		ecommercr_webview = mPullWebView.getRefreshableView();
+		WebSettings webSettings = ecommercr_webview.getSettings();
+		webSettings.setJavaScriptEnabled(true);
+		ecommercr_webview.addJavascriptInterface(new WebViewAddMethod(context,ecommercr_webview,handler,goPageInfo.getDetailUrl(),this), "Device");
+		ecommercr_webview.setWebChromeClient(new WebViewClient());
+		
+		top_right_btn.setOnClickListener(this);
+		top_lift_back.setOnClickListener(this);
+		handler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				if(!Utils.checkNetwork(context)&&urlPro<80){
+					ecommercr_webview.loadUrl("file:///android_asset/nonetwork.html");
+					if(mDialog!=null&&mDialog.isShowing()){
+						mDialog.dismiss();
+					}
+				}
+			}
+		}, Constant.web_outTime);
+		getCartNum();
+	}
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.top_lift_back:
+			if(ecommercr_webview.canGoBack()){
+				ecommercr_webview.goBack();
+			}else{
+				finish();
+			}
+			break;
+		case R.id.top_right_btn:
+			if(UserService.getUsedUser(context)!=null){
+				Utils.goOtherPage(context, WebShoppingCart.class);
+			}else{
+				Utils.goOtherPage(context, UserLogin.class);
+			}
+			break;
+		default:
+			break;
+		}
+	}
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {  
+		boolean ret = false;  
+		if (keyCode == KeyEvent.KEYCODE_BACK) {  
+			if(ecommercr_webview.canGoBack()){
+				ecommercr_webview.goBack();
+			}else{
+				finish();
+			}
+			ret = true;  
+		}  
+		return ret;
+	} 
+	private class WebViewClient extends WebChromeClient {
+		@Override
+		public void onProgressChanged(WebView view, int newProgress) {
+			urlPro = newProgress;
+			if(newProgress>=80){
+				mPullWebView.onPullDownRefreshComplete();
+				ecommercr_webview.setVisibility(View.VISIBLE);
+				if(mDialog!=null&&mDialog.isShowing()){
+					mDialog.dismiss();
+				}
+			}
+			super.onProgressChanged(view, newProgress);
+		}
+	}
+	//更新顶部栏数据
+	@SuppressLint("HandlerLeak")
+	class goodHandler extends Handler{
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case SET_TITLE:
+				top_title.setText(msg.obj.toString());
+				break;
+			case SET_SHOPPING_NUM:
+				if(number>0){
+					shopping_number.setVisibility(View.VISIBLE);
+					shopping_number.setText(number+"");
+				}else{
+					shopping_number.setVisibility(View.GONE);
+				}
+				break;
+			}
+			super.handleMessage(msg);
+		}
+	}
+	//获取购物车商品数量
+	private void getCartNum(){
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					number = DataService.getCartNum(context);
+					handler.sendEmptyMessage(SET_SHOPPING_NUM);
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
+	}
+	@Override
+	protected void onResume() {
+		super.onResume();
+		getCartNum();
+		ecommercr_webview.onResume();
+	}
+	@Override
+	protected void onPause() {
+		super.onPause();
+		ecommercr_webview.onPause();
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		Constant.pageNameDetail = "";
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+	}
+}

@@ -1,0 +1,5 @@
+package com.telleza.yyl;
+
+public final class BuildConfig {
+	public final static boolean DEBUG = true;
+}
