@@ -15,6 +15,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.view.WindowManager;
+import com.belvebex.ttlapp.util.Installation;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -22,7 +22,7 @@ import com.belvebex.ttlapp.view.PullToRefreshBase;
 import com.belvebex.ttlapp.view.PullToRefreshWebView;
 import com.belvebex.ttlapp.view.WebViewAddMethod;
 
-public class WebAddressAdd extends Activity implements View.OnClickListener {
+public class WebAddressEdit extends Activity implements View.OnClickListener {
 	private PullToRefreshWebView mPullWebView;
 	private Context context;
 	public goodHandler handler;
@@ -34,6 +34,7 @@ public class WebAddressAdd extends Activity implements View.OnClickListener {
 
 	public final int SET_SHOPPING_NUM = 1;
 	private int urlPro = 0;
+	private String Url = "http://store.example/wap/tmpl/member/address_list.html";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,6 +43,11 @@ public class WebAddressAdd extends Activity implements View.OnClickListener {
 		handler = new goodHandler();
 		context = this;
 		goPageInfo = (WebGoPageInfo) getIntent().getSerializableExtra("goPageInfo");
+		if (goPageInfo == null) {
+			goPageInfo = new WebGoPageInfo();
+			goPageInfo.setDetailUrl(Url);
+			goPageInfo.setTitle("地址管理");
+		}
 		intnPage();
 		Utils.addActivity(this);
 	}
@@ -50,7 +56,7 @@ public class WebAddressAdd extends Activity implements View.OnClickListener {
 	private void intnPage() {
 		top_lift_back = (ImageView) findViewById(R.id.top_lift_back);
 		top_title = (TextView) findViewById(R.id.top_title);
-		top_title.setText("添加新地址");
+		top_title.setText(goPageInfo.getTitle() != null ? goPageInfo.getTitle() : "添加新地址");
 		top_right_btn = (ImageView) findViewById(R.id.top_right_btn);
 		shopping_number = (TextView) findViewById(R.id.shopping_number);
 
