@@ -1,7 +1,7 @@
 // Stand-in for the app's backend, for tests only: the RPC service http://api.example/interface/dataService,
 // the upload service http://files.example/FileUploadService/upload, the files they hand out (/files/...) and
-// the shop's hot-search list http://store.example/mobile/interface.php?act=hotsearch. One server on 127.0.0.1:80
-// (stubs/hosts maps the names). State lives in memory; what it only hands out comes from stubs/data.json.
+// the shop's hot-search list http://store.example/mobile/interface.php?act=hotsearch. One server on port 80 of the address
+// stubs/hosts gives api.example (127.0.0.1). State lives in memory; what it only hands out comes from stubs/data.json.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,7 +100,7 @@ public class ApiServer {
 				byte[] apk = new byte[64 * 1024];
 				new Random(7).nextBytes(apk);
 				files.put("yyl.apk", apk);
-				final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 80), 50);
+				final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
 				server.createContext("/", ApiServer::handle);
 				server.setExecutor(Executors.newCachedThreadPool(r -> {
 					Thread t = new Thread(r, "stub-api");
