@@ -9,10 +9,6 @@ public class CashList {
 	private String opTime;//操作时间
 	private String status;//状态
 
-	public String getOrderNo() {
-		return orderNo;
-	}
-
 	public void setOrderNo(String orderNo) {
 		this.orderNo = orderNo;
 	}
@@ -23,10 +19,6 @@ public class CashList {
 
 	public void setAmount(String amount) {
 		this.amount = amount;
-	}
-
-	public String getOpType() {
-		return opType;
 	}
 
 	public void setOpType(String opType) {
@@ -47,10 +39,6 @@ public class CashList {
 
 	public void setOpTime(String opTime) {
 		this.opTime = opTime;
-	}
-
-	public String getStatus() {
-		return status;
 	}
 
 	public void setStatus(String status) {

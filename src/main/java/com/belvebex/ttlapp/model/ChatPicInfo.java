@@ -13,10 +13,6 @@ public class ChatPicInfo {
 		this.pic = pic;
 	}
 
-	public String getDesc() {
-		return desc;
-	}
-
 	public void setDesc(String desc) {
 		this.desc = desc;
 	}

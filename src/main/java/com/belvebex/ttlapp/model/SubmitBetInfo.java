@@ -21,10 +21,6 @@ public class SubmitBetInfo implements Serializable {
 		this.orderNo = orderNo;
 	}
 
-	public String getLotteryName() {
-		return lotteryName;
-	}
-
 	public void setLotteryName(String lotteryName) {
 		this.lotteryName = lotteryName;
 	}
@@ -59,10 +55,6 @@ public class SubmitBetInfo implements Serializable {
 
 	public void setLotteryType(String lotteryType) {
 		this.lotteryType = lotteryType;
-	}
-
-	public List<BetListInfo> getBetListInfos() {
-		return betListInfos;
 	}
 
 	public void setBetListInfos(List<BetListInfo> betListInfos) {
