@@ -223,8 +223,8 @@ public class ApiServer {
 	/** GET/HEAD of a file, with a single "Range: bytes=a-b" for multi-threaded downloaders. */
 	private static void file(HttpExchange ex, String name) throws IOException {
 		byte[] b = files.get(name);
-		String type = name.endsWith(".png") ? "image/png"
-				: name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
+		// pictures too go as octet-stream: the JVM's URL.getContent() (AsyncImageLoader) gives a stream only for that
+		String type = name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream";
 		ex.getResponseHeaders().set("Accept-Ranges", "bytes");
 		String range = ex.getRequestHeaders().getFirst("Range");
 		if (range != null && range.startsWith("bytes=")) {
