@@ -57,6 +57,7 @@ public class ApiServer {
 	private static final Map<String, JSONArray> records = new HashMap<String, JSONArray>();
 	private static final Random random = new Random();
 	private static int seq = 1000, nextUid = 10001, shakeNext;
+	private static boolean maintain;
 
 	private static class User {
 		String uid, token, mobile, password, username = "", name = "", birthday = "", avatar = "";
@@ -158,6 +159,13 @@ public class ApiServer {
 		synchronized (LOCK) {
 			JSONArray a = records.get(method);
 			return a == null ? new JSONArray() : a;
+		}
+	}
+
+	/** While on, every RPC call is answered with returnCode 997 (server under maintenance). */
+	public static void maintain(boolean on) {
+		synchronized (LOCK) {
+			maintain = on;
 		}
 	}
 
@@ -278,6 +286,9 @@ public class ApiServer {
 		form(ex.getRequestURI().getRawQuery(), p);
 		JSONObject r = new JSONObject().put("returnCode", 100).put("returnDesc", "成功");
 		try {
+			if (maintain) {
+				throw new Refuse(997, "升级维护中");
+			}
 			call(s(p, "method"), p, r);
 		} catch (Refuse e) {
 			r = new JSONObject().put("returnCode", e.code).put("returnDesc", e.getMessage());
