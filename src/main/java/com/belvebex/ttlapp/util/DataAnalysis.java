@@ -89,7 +89,7 @@ public class DataAnalysis {
 					Utils.goOtherPage(context, MaintainActivity.class);
 					Constant.error_prompt = "升级维护中!";
 				}
-				desc = null;
+				desc = "";
 			} else {
 				Constant.error_code = code;
 				if (desc.length() < 1) {
