@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.ApiServer;
+import stub.FtpStub;
 
 /**
  * Starts the program: the stand-ins, then MainActivity under Robolectric, followed to the main tabs, twice (the first
@@ -50,6 +51,8 @@ public class AppStart {
 		app = (Application) TestSupport.ctx();
 		out.println("stand-in api.example (stub.ApiServer): " + InetAddress.getByName("api.example").getHostAddress() + ":80, data "
 				+ ApiServer.data().length() + " keys");
+		FtpStub.start();
+		out.println("stand-in files.example FTP (stub.FtpStub): " + FtpStub.HOME);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		out.println("-- first start");

@@ -10,9 +10,6 @@ import com.belvebex.ttlapp.model.UserInfo;
 import com.belvebex.ttlapp.service.DataService;
 import com.belvebex.ttlapp.service.UserService;
 
-import java.io.IOException;
-import java.net.ContentHandler;
-import java.net.URLConnection;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -26,15 +23,6 @@ public class TestSupport {
 
 	public static Context ctx() {
 		ApiServer.start();
-		// as on Android, URL.getContent() of a picture gives its InputStream (the JVM would give an AWT image source)
-		if (System.getProperties().putIfAbsent("ttlapp.contentHandler", "set") == null) {
-			URLConnection.setContentHandlerFactory(type -> !type.startsWith("image/") ? null : new ContentHandler() {
-				@Override
-				public Object getContent(URLConnection c) throws IOException {
-					return c.getInputStream();
-				}
-			});
-		}
 		return RuntimeEnvironment.getApplication();
 	}
 
