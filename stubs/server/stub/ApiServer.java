@@ -359,7 +359,7 @@ public class ApiServer {
 			u = me(p, true);
 			r.put("otherInfo", new JSONObject().put("cartGoodsNum", "" + u.cartNum).put("orderNum", "" + u.orders.size())
 					.put("prizeNum", "" + prizesOf(u).size()).put("activityNum", "" + u.interacts.size()).put("couponNum", "0")
-					.put("favoriteNum", "0").put("address", "").put("msgUnreadNum", "0").put("wallet", money(u.bonus)));
+					.put("favoriteNum", "0").put("address", "").put("msgUnreadNum", "" + data.optInt("msgUnreadNum")).put("wallet", money(u.bonus)));
 			break;
 		}
 		case "addThirdAccount":
@@ -682,7 +682,7 @@ public class ApiServer {
 				list.add(new JSONObject().put("id", a.getInt("id")).put("title", a.getString("title")).put("model", a.getString("model"))
 						.put("isComment", a.getInt("isComment")).put("slidePic", a.getString("slidePic")).put("listPic", a.getString("listPic"))
 						.put("detailUrl", a.getString("detailUrl")).put("coinNum", sc == null ? 0 : sc.getInt("score"))
-						.put("isGetCoin", sc != null && u.claimed.contains(sc.getString("scoreCode")) ? 1 : 0).put("result", 0));
+						.put("isGetCoin", sc != null && u.claimed.contains(sc.getString("scoreCode")) ? 1 : 0).put("result", a.optInt("result")));
 			}
 			page(r, list, p, "contentList");
 			break;

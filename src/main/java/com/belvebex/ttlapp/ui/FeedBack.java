@@ -82,14 +82,14 @@ public class FeedBack extends Activity implements View.OnClickListener
 							handler.sendEmptyMessage(NO_MESSAGE);
 						}else {
 							codeString = DataService.submitUserFeedback(FeedBack.this, 
-									2, "android", UserService.getUsedUser(FeedBack.this).getMobile(), feedback.getText().toString());
+									2, UserService.getUsedUser(FeedBack.this).getMobile(), "android", feedback.getText().toString());
 						}
 
 					}else {
 						if (!feedback.getText().toString().trim().equals("")) 
 						{
 							codeString = DataService.submitUserFeedback(FeedBack.this, 
-									2, "android", "2", feedback.getText().toString());
+									2, "2", "android", feedback.getText().toString());
 
 						} else {
 							handler.sendEmptyMessage(NO_MESSAGE);

@@ -85,8 +85,8 @@ public class SignIn {
 		SpannableStringBuilder builder2=new SpannableStringBuilder(sign_in_word2.getText().toString());
 		ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
 		ForegroundColorSpan redSpan2 = new ForegroundColorSpan(Color.RED);
-		builder.setSpan(redSpan, 7, 11, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		builder2.setSpan(redSpan, 13, 17, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder.setSpan(redSpan, 7, builder.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		builder2.setSpan(redSpan, 13, builder2.length() - 2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		builder2.setSpan(redSpan2, 6, 8, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		sign_in_word1.setText(builder);
 		sign_in_word2.setText(builder2);

@@ -154,7 +154,7 @@ public class WebGoldTop extends Activity implements View.OnClickListener{
 				// 截屏保存后分享
 				boolean sdCardExist = Environment.getExternalStorageState()
 						.equals(android.os.Environment.MEDIA_MOUNTED);
-				if (!sdCardExist) {
+				if (sdCardExist) {
 					File file = new File(this.getString(R.string._sdcard_tTLapp_imgs_) + "/screen.jpg");
 					Utils.shoot(
 							WebGoldTop.this, file);
