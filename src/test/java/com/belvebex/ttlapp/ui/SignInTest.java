@@ -60,9 +60,9 @@ public class SignInTest {
 
 	/** A tab's activity, started as TableActivity's child (Robolectric does not start intent tabs). */
 	private static <T extends Activity> ActivityController<T> tab(Class<T> c, Activity table) {
-		ActivityController<T> ac = Robolectric.buildActivity(c).create();
-		ReflectionHelpers.setField(Activity.class, ac.get(), "mParent", table);
-		return ac.start().postCreate(null).resume().visible();
+		ActivityController<T> ac = Robolectric.buildActivity(c);
+		shadowOf(ac.get()).setParent(table);
+		return ac.setup();
 	}
 
 	private static String text(int id) {
@@ -98,6 +98,7 @@ public class SignInTest {
 		red = word2.getSpans(13, 15, ForegroundColorSpan.class)[0];
 		assertEquals("10", word2.subSequence(word2.getSpanStart(red), word2.getSpanEnd(red)).toString());
 
+		assertEquals(View.GONE, SignIn.sign_in_view.findViewById(R.id.yilingqu).getVisibility());
 		SignIn.sign_in_view.findViewById(R.id.get_rewards).performClick();
 		waitFor(() -> SignIn.sign_in_view.findViewById(R.id.yilingqu).getVisibility() == View.VISIBLE);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
