@@ -6,8 +6,6 @@ import static com.belvebex.ttlapp.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -66,6 +64,10 @@ public class UserCenterTest {
 		return i == null ? null : i.getComponent().getClassName();
 	}
 
+	private static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
 	private static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
@@ -82,9 +84,9 @@ public class UserCenterTest {
 		} finally {
 			ApiServer.data().remove("msgUnreadNum");
 		}
-		waitFor(() -> text(a.getWindow().getDecorView(), R.id.user_golds).equals("100金币"));
-		assertEquals(user.getMobile(), text(a.getWindow().getDecorView(), R.id.user_name));
-		assertEquals("2", text(a.getWindow().getDecorView(), R.id.numbers));
+		waitFor(() -> text(a, R.id.user_golds).equals("100金币"));
+		assertEquals(user.getMobile(), text(a, R.id.user_name));
+		assertEquals("2", text(a, R.id.numbers));
 
 		GridView grid = (GridView) a.findViewById(R.id.user_center_grid);
 		Class<?>[] pages = { WebShoppingCart.class, WebOrderList.class, WebMyPrizeList.class, InteractiveHistorys.class,
@@ -133,7 +135,7 @@ public class UserCenterTest {
 		d.updateDate(1990, 4, 6);
 		d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("1990-05-06", text(e.getWindow().getDecorView(), R.id.shengri));
+		assertEquals("1990-05-06", text(e, R.id.shengri));
 		e.findViewById(R.id.user_img_relative).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_select_record_layout).performClick();
 		Intent camera = shadowOf(e).getNextStartedActivity();
@@ -143,7 +145,7 @@ public class UserCenterTest {
 		waitFor(() -> e.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 
-		waitFor(() -> text(uc.getWindow().getDecorView(), R.id.user_name).equals("小明"));
+		waitFor(() -> text(uc, R.id.user_name).equals("小明"));
 		c.restart().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNotSame(before, avatar.getDrawable());
@@ -221,7 +223,7 @@ public class UserCenterTest {
 		UserCenter uc = Robolectric.buildActivity(UserCenter.class).setup().get();
 		uc.findViewById(R.id.message).performClick();
 		WebMessage m = Robolectric.buildActivity(WebMessage.class, shadowOf(uc).getNextStartedActivity()).setup().get();
-		assertEquals("信息中心", text(m.getWindow().getDecorView(), R.id.top_title));
+		assertEquals("信息中心", text(m, R.id.top_title));
 		assertEquals("http://live.app.example/html/wap/userMsg.html",
 				shadowOf(((PullToRefreshWebView) m.findViewById(R.id.pull_webview)).getRefreshableView()).getLastLoadedUrl());
 	}
