@@ -66,13 +66,18 @@ public class ShakeActivityTest {
 	 * CLOSE_DIALG message, 6), then the sound plays to its end.
 	 */
 	static void shakePhone(Context ctx, Handler screen) throws InterruptedException {
-		SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
-		Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-		shadowOf(sm).sendSensorEventToListeners(new SensorEvent(acc, 3, 0, new float[] { 30, 0, 0 }));
+		sensor(ctx);
 		for (long end = System.currentTimeMillis() + 10000; !screen.hasMessages(6) && System.currentTimeMillis() < end;) {
 			Thread.sleep(5);
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** What the accelerometer reports when the phone is shaken. */
+	static void sensor(Context ctx) {
+		SensorManager sm = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+		Sensor acc = sm.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sm).sendSensorEventToListeners(new SensorEvent(acc, 3, 0, new float[] { 30, 0, 0 }));
 	}
 
 	@Before
