@@ -1,0 +1,59 @@
+package com.belvebex.ttlapp.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.belvebex.ttlapp.TestSupport;
+import com.belvebex.ttlapp.service.DataService;
+import com.belvebex.ttlapp.view.ListViewPullRefresh;
+import com.telleza.yyl.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stub.ApiServer;
+
+/** My received prizes: MyCommodity lists getUserPrizes page by page; a row opens DetailGetPrize. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCommodityTest {
+
+	@Test
+	public void prizesArePagedAndARowOpensItsDetail() throws Exception {
+		Application app = (Application) TestSupport.ctx();
+		TestSupport.login();
+		ApiServer.data().getJSONArray("prizes").getJSONObject(1).put("surplus", 100);
+		ApiServer.shakeOrder(3);
+		for (int k = 0; k < 11; k++) {
+			DataService.getShakeResult(app, "1"); // eleven prizes won by shaking
+		}
+
+		MyCommodity screen = Robolectric.buildActivity(MyCommodity.class).setup().get();
+		ListView list = (ListView) screen.findViewById(R.id.my_commodity_list_view);
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10 + 1); // a page, and the footer
+		((ListViewPullRefresh.LoadMoreListener) screen).loadMore(); // the list's next page
+		TestSupport.waitFor(() -> list.getAdapter().getCount() == 11 + 1);
+
+		shadowOf(list).populateItems();
+		View row = list.getChildAt(0);
+		assertEquals("蓝牙音箱", ((TextView) row.findViewById(R.id.my_comm_item_name)).getText().toString());
+		assertEquals("互动奖品", ((TextView) row.findViewById(R.id.my_comm_item_type)).getText().toString());
+		shadowOf(list).performItemClick(0);
+		Intent i = shadowOf(app).getNextStartedActivity();
+		assertEquals(DetailGetPrize.class.getName(), i.getComponent().getClassName());
+
+		DetailGetPrize detail = Robolectric.buildActivity(DetailGetPrize.class, i).setup().get();
+		assertEquals("便携蓝牙音箱一台", ((TextView) detail.findViewById(R.id.detail_getprize_des)).getText().toString());
+		assertEquals("凭兑奖码到电台领取", ((TextView) detail.findViewById(R.id.detail_getprize_way)).getText().toString());
+		assertEquals("客服电话：4000000001", ((TextView) detail.findViewById(R.id.detail_getprize_esq_phone)).getText().toString());
+		assertTrue(detail.findViewById(R.id.detail_getprize_submit).getVisibility() == View.GONE);
+	}
+}
