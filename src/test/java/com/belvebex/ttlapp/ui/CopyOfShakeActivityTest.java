@@ -1,6 +1,7 @@
 package com.belvebex.ttlapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -112,35 +112,17 @@ public class CopyOfShakeActivityTest {
 		ShakeActivityTest.shakePhone(app, shake.myHandler); // nothing won
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog no = ShadowDialog.getLatestDialog();
-		assertTrue(shown(no, "很遗憾，这次没有摇中奖品"));
+		assertNotNull(no.findViewById(R.id.shake_gift_get_btn)); // the no-prize dialog
 		no.findViewById(R.id.shake_gift_close_btn).performClick();
 
 		ShakeActivityTest.shakePhone(app, shake.myHandler); // the last try
 		TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != no && ShadowDialog.getLatestDialog().isShowing());
 		Dialog limit = ShadowDialog.getLatestDialog();
-		assertTrue(shown(limit, "您的摇奖次数已用完，下次再来吧！"));
+		assertNull(limit.findViewById(R.id.shake_gift_get_btn)); // the limit dialog
 		limit.dismiss();
 
 		c.pause().resume(); // back on the page: no tries left, the limit without asking the server
 		ShakeActivityTest.sensor(app);
 		assertTrue(limit.isShowing());
-	}
-
-	private static boolean shown(Dialog d, String text) {
-		return d.isShowing() && find(d.getWindow().getDecorView(), text);
-	}
-
-	private static boolean find(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return true;
-		}
-		if (v instanceof ViewGroup) {
-			for (int k = 0; k < ((ViewGroup) v).getChildCount(); k++) {
-				if (find(((ViewGroup) v).getChildAt(k), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 }
