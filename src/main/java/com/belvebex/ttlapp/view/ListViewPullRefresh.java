@@ -470,7 +470,12 @@ public class ListViewPullRefresh extends LinearLayout implements
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
-
+        // 滑到底部停下时加载更多
+        if (scrollState == SCROLL_STATE_IDLE && !isLoadMore && !isLoadAll && loadMoreListener != null
+                && view.getLastVisiblePosition() == view.getCount() - 1) {
+            isLoadMore = true;
+            loadMoreListener.loadMore();
+        }
     }
 
     /**************************************************************************

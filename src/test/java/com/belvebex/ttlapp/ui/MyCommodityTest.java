@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belvebex.ttlapp.TestSupport;
 import com.belvebex.ttlapp.service.DataService;
-import com.belvebex.ttlapp.view.ListViewPullRefresh;
 import com.telleza.yyl.R;
 
 import org.junit.Test;
@@ -39,7 +39,8 @@ public class MyCommodityTest {
 		MyCommodity screen = Robolectric.buildActivity(MyCommodity.class).setup().get();
 		ListView list = (ListView) screen.findViewById(R.id.my_commodity_list_view);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 10 + 1); // a page, and the footer
-		((ListViewPullRefresh.LoadMoreListener) screen).loadMore(); // the list's next page
+		shadowOf(list).populateItems();// scrolled to the end, the list asks for the next page
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 11 + 1);
 
 		shadowOf(list).populateItems();
