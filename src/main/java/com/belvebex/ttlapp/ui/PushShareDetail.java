@@ -17,6 +17,7 @@ import com.telleza.yyl.R;
 import com.belvebex.ttlapp.main.MainActivity;
 import com.belvebex.ttlapp.model.ShareGold;
 import com.belvebex.ttlapp.model.WebGoPageInfo;
+import com.belvebex.ttlapp.service.DataService;
 import com.belvebex.ttlapp.util.Constant;
 import com.belvebex.ttlapp.util.Utils;
 import com.belvebex.ttlapp.view.MyProgressDialog;
@@ -148,6 +149,18 @@ public class PushShareDetail extends Activity implements View.OnClickListener {
 			Utils.ShareApp(context, goPageInfo.getContentTitle(), goPageInfo
 					.getShortTitle(), goPageInfo.getListPic(), shareUrl,this);
 			Constant.shareId = goPageInfo.getId();
+			new Thread() {
+				public void run() {
+					try {
+						gold = DataService.addStatistics(context, Constant.shareId, 1);
+						if (gold != null) {
+							handler.sendEmptyMessage(SET_share);
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+			}.start();
 			break;
 		default:
 			break;

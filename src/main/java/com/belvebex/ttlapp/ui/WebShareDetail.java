@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.telleza.yyl.R;
 import com.belvebex.ttlapp.model.ShareGold;
 import com.belvebex.ttlapp.model.WebGoPageInfo;
+import com.belvebex.ttlapp.service.DataService;
 import com.belvebex.ttlapp.util.Constant;
 import com.belvebex.ttlapp.util.Utils;
 import com.belvebex.ttlapp.view.MyProgressDialog;
@@ -138,6 +139,18 @@ public class WebShareDetail extends Activity implements View.OnClickListener{
 					Utils.ShareApp(context,goPageInfo.getContentTitle(), "",goPageInfo.getListPic(), shareUrl, this);
 				}
 	    		Constant.shareId = goPageInfo.getId();
+	    		new Thread() {
+	    			public void run() {
+	    				try {
+	    					gold = DataService.addStatistics(context, Constant.shareId, 1);
+	    					if (gold != null) {
+	    						handler.sendEmptyMessage(SET_share);
+	    					}
+	    				} catch (Exception e) {
+	    					e.printStackTrace();
+	    				}
+	    			}
+	    		}.start();
 	        break;
 	        
 		default:
