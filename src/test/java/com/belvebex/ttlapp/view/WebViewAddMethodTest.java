@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -68,6 +69,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stub.ApiServer;
 
@@ -146,8 +148,11 @@ public class WebViewAddMethodTest {
 		assertEquals(Constant.com_id, app.getString("comId"));
 		assertEquals("000000000000", app.getString("unique"));
 
-		device.setTitle("蓝牙音箱");
+		Thread.sleep(300);
+		shadowOf(a.getMainLooper()).idle();
 		device.getScore(20);
+		assertTrue(((Handler) ReflectionHelpers.getField(a, "handler")).hasMessages(a.SET_SHOPPING_NUM));
+		device.setTitle("蓝牙音箱");
 		device.setClientReturn();
 		TestSupport.waitFor(() -> "javascript:setClientReturn()".equals(loaded(a)));
 		assertEquals("蓝牙音箱", ((TextView) a.findViewById(R.id.top_title)).getText().toString());
@@ -258,8 +263,10 @@ public class WebViewAddMethodTest {
 			Intent i = next();
 			assertEquals((String) p[0], ((Class<?>) p[1]).getName(), i.getComponent().getClassName());
 			WebGoPageInfo info = (WebGoPageInfo) i.getSerializableExtra("goPageInfo");
-			if (info != null && ((String) p[0]).contains(u)) {
-				assertEquals("http://web.example/p.html", info.getDetailUrl());
+			JSONObject sent = new JSONObject((String) p[0]);
+			if (sent.has("url") && p[1] != UserLogin.class) {
+				assertEquals(sent.optString("title", null), info.getTitle());
+				assertEquals(sent.getString("url").startsWith("http") ? sent.getString("url") : null, info.getDetailUrl());
 			}
 		}
 		myapp(a, "gopage", "{\"pagename\":\"video\",\"id\":\"8\",\"model\":\"3\",\"contentTitle\":\"新闻联播\",\"publishInfo\":{\"android\":\"http://api.example/files/v.mp4\"}}");
@@ -300,6 +307,7 @@ public class WebViewAddMethodTest {
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertTrue(install.getDataString().endsWith("/yyl.apk"));
+		assertEquals(ApiServer.file("yyl.apk").length, new File(install.getData().getPath()).length());
 
 		String game = "{\"pagename\":\"APPGame\",\"url\":\"\",\"downloadUrl\":\"http://api.example/files/yyl.apk\",\"gameCode\":\"com.example.fishing\",\"game_name\":\"fishing\"}";
 		myapp(a, "gopage", game);
