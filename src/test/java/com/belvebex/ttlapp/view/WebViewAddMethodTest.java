@@ -10,8 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.IntentFilter;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Handler;
@@ -25,30 +26,7 @@ import com.belvebex.ttlapp.TestSupport;
 import com.belvebex.ttlapp.model.UserInfo;
 import com.belvebex.ttlapp.model.WebGoPageInfo;
 import com.belvebex.ttlapp.service.UserService;
-import com.belvebex.ttlapp.ui.CopyOfShakeActivity;
-import com.belvebex.ttlapp.ui.GoodsDetailActivity;
-import com.belvebex.ttlapp.ui.LotteryCenter;
-import com.belvebex.ttlapp.ui.MPlayerActivity;
-import com.belvebex.ttlapp.ui.MapActivity;
-import com.belvebex.ttlapp.ui.MyBaoLiao;
-import com.belvebex.ttlapp.ui.SurpriseGameActivity;
-import com.belvebex.ttlapp.ui.SurpriseKanActivity;
-import com.belvebex.ttlapp.ui.TableActivity;
-import com.belvebex.ttlapp.ui.UserCenter;
-import com.belvebex.ttlapp.ui.UserLogin;
-import com.belvebex.ttlapp.ui.UserRegister;
-import com.belvebex.ttlapp.ui.WebAddressEdit;
-import com.belvebex.ttlapp.ui.WebCommon;
-import com.belvebex.ttlapp.ui.WebGameDetail;
-import com.belvebex.ttlapp.ui.WebGoodsDetail;
-import com.belvebex.ttlapp.ui.WebMessage;
-import com.belvebex.ttlapp.ui.WebMyPrizeList;
-import com.belvebex.ttlapp.ui.WebMyPrizeListDetail;
-import com.belvebex.ttlapp.ui.WebPrizeDetail;
-import com.belvebex.ttlapp.ui.WebPrizeExchange;
-import com.belvebex.ttlapp.ui.WebShoppingProduct;
-import com.belvebex.ttlapp.ui.WebviewCommentDetail;
-import com.belvebex.ttlapp.ui.WebviewDetail;
+import com.belvebex.ttlapp.ui.*;
 import com.belvebex.ttlapp.util.Constant;
 import com.telleza.yyl.R;
 
@@ -114,9 +92,10 @@ public class WebViewAddMethodTest {
 		return shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, url);
 	}
 
+	/** A myapp:// link; in the test's JSON ' stands for " and ` for an escaped \". */
 	static boolean myapp(Activity a, String method, String parameter) throws Exception {
-		String json = "{\"method\":\"" + method + "\",\"parameter\":" + parameter + "}";
-		return link(a, "myapp://" + URLEncoder.encode(json, "UTF-8"));
+		String json = "{'method':'" + method + "','parameter':" + parameter + "}";
+		return link(a, "myapp://" + URLEncoder.encode(json.replace("'", "\"").replace("`", "\\\""), "UTF-8"));
 	}
 
 	static String loaded(Activity a) {
@@ -164,26 +143,26 @@ public class WebViewAddMethodTest {
 	@Test
 	public void myappCommands() throws Exception {
 		WebCommon a = open(WebCommon.class, "http://web.example/html/wap/shop.html");
-		assertTrue(myapp(a, "telcall", "{\"phonenum\":\"07242345678\"}"));
+		assertTrue(myapp(a, "telcall", "{'phonenum':'07242345678'}"));
 		Intent i = next();
 		assertEquals(Intent.ACTION_DIAL, i.getAction());
 		assertEquals("tel:07242345678", i.getDataString());
 
-		myapp(a, "sendShortMessage", "{\"phonenum\":\"13900000000\",\"message\":\"你好 荆门+1\"}");
+		myapp(a, "sendShortMessage", "{'phonenum':'13900000000','message':'你好 荆门+1'}");
 		i = next();
 		assertEquals(Intent.ACTION_SENDTO, i.getAction());
 		assertEquals("smsto:13900000000", i.getDataString());
 		assertEquals("你好 荆门+1", i.getStringExtra("sms_body"));
 
-		myapp(a, "openQQ", "{\"QQ\":\"10001\"}");
+		myapp(a, "openQQ", "{'QQ':'10001'}");
 		assertEquals("请安装手机QQ(不支持精简版)", ShadowToast.getTextOfLatestToast());
 		PackageInfo qq = new PackageInfo();
 		qq.packageName = "com.tencent.mobileqq";
 		shadowOf(a.getPackageManager()).installPackage(qq);
-		myapp(a, "openQQ", "{\"QQ\":\"10001\"}");
+		myapp(a, "openQQ", "{'QQ':'10001'}");
 		assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=10001", next().getDataString());
 
-		myapp(a, "shareProduct", "{\"name\":\"蓝牙音箱\",\"price\":\"99.00\",\"imageurl\":\"http://api.example/files/pic.png\",\"url\":\"http://shop.example/wap/tmpl/product_detail.html?goods_id=1\"}");
+		myapp(a, "shareProduct", "{'name':'蓝牙音箱','price':'99.00','imageurl':'http://api.example/files/pic.png','url':'http://shop.example/wap/tmpl/product_detail.html?goods_id=1'}");
 		OnekeyShare share = OnekeyShare.getLastShare();
 		assertEquals("蓝牙音箱", share.getTitle());
 		assertEquals("售价：￥99.00【来自  荆门摇摇乐】", share.getText());
@@ -198,7 +177,7 @@ public class WebViewAddMethodTest {
 	@Test
 	public void takePhotoAndVideoAreUploadedAndThePageIsTold() throws Exception {
 		WebCommon a = open(WebCommon.class, "http://web.example/html/wap/baoliao.html");
-		myapp(a, "takePhoto", "{\"selector\":\"camera\",\"uploadUrl\":\"http://files.example/FileUploadService/upload\"}");
+		myapp(a, "takePhoto", "{'selector':'camera','uploadUrl':'http://files.example/FileUploadService/upload'}");
 		shadowOf(a.getMainLooper()).idle();
 		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
@@ -208,7 +187,7 @@ public class WebViewAddMethodTest {
 		String photo = loaded(a).replaceAll(".*/files/([^']*)'.*", "$1");
 		assertNotNull(ApiServer.file(photo));
 
-		myapp(a, "takeVideo", "{\"selector\":\"album\"}");
+		myapp(a, "takeVideo", "{'selector':'album'}");
 		shadowOf(a.getMainLooper()).idle();
 		Intent album = shadowOf(a).getNextStartedActivityForResult().intent;
 		assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
@@ -226,36 +205,38 @@ public class WebViewAddMethodTest {
 	@Test
 	public void gopageOpensTheScreenWithThePagesInfo() throws Exception {
 		WebCommon a = open(WebCommon.class, "http://web.example/html/wap/index.html");
-		String u = "\"url\":\"http://web.example/p.html\"";
+		String u = "'url':'http://web.example/p.html'";
+		String yaojiang = "{'pagename':'goYaojiang','id':5,'url':'{`is_verify`:0,`verify_code`:``,`time_interval`:5,`times_limit`:3}'}";
+		String chat = "{'pagename':'goChat','contentTitle':'聊','room_code':'R1','pic':[],'room_domain':'d','chat_title':'聊天','isTimeOut':0}";
 		Object[][] pages = {
-				{ "{\"pagename\":\"memberPrizeList\"}", WebMyPrizeList.class },
-				{ "{\"pagename\":\"homepage\"," + u + "}", SurpriseKanActivity.class },
-				{ "{\"pagename\":\"news\",\"title\":\"新闻\"," + u + "}", SurpriseKanActivity.class },
-				{ "{\"pagename\":\"prizeList\",\"title\":\"礼品\"," + u + "}", SurpriseKanActivity.class },
-				{ "{\"pagename\":\"game\"," + u + "}", SurpriseGameActivity.class },
-				{ "{\"pagename\":\"productList\"," + u + "}", WebShoppingProduct.class },
-				{ "{\"pagename\":\"productCategroy\",\"title\":\"分类\"," + u + "}", WebShoppingProduct.class },
-				{ "{\"pagename\":\"contentDetail\",\"id\":\"7\",\"contentTitle\":\"标题\",\"listPic\":\"l.png\",\"slidePic\":\"s.png\",\"commentNum\":\"3\",\"model\":\"2\",\"isComment\":\"1\",\"publishDate\":\"2015-01-14\",\"shortTitle\":\"短\"," + u + "}", WebviewDetail.class },
-				{ "{\"pagename\":\"comment_detail\",\"id\":\"7\",\"parent_comment_id\":\"9\"," + u + "}", WebviewCommentDetail.class },
-				{ "{\"pagename\":\"lottery\"}", LotteryCenter.class },
-				{ "{\"pagename\":\"common\",\"title\":\"活动\"," + u + "}", WebCommon.class },
-				{ "{\"pagename\":\"personalHome\"}", UserCenter.class },
-				{ "{\"pagename\":\"editUserInfo\"}", UserCenter.class },
-				{ "{\"pagename\":\"mapPage\",\"contentTitle\":\"店\",\"listPic\":\"l.png\",\"slidePic\":\"s.png\",\"longitude\":112.2,\"latitude\":31.0," + u + "}", MapActivity.class },
-				{ "{\"pagename\":\"gameDetail\",\"hideHeader\":0,\"landscape\":0,\"title\":\"游戏\"," + u + "}", WebGameDetail.class },
-				{ "{\"pagename\":\"addressAdd\"," + u + "}", WebAddressEdit.class },
-				{ "{\"pagename\":\"prizeDetail\"," + u + "}", WebPrizeDetail.class },
-				{ "{\"pagename\":\"prizeExchange\"," + u + "}", WebPrizeExchange.class },
-				{ "{\"pagename\":\"memberPrizeDetail\"," + u + "}", WebMyPrizeListDetail.class },
-				{ "{\"pagename\":\"home\"}", TableActivity.class },
-				{ "{\"pagename\":\"baoliao\"}", MyBaoLiao.class },
-				{ "{\"pagename\":\"userMsg\"}", WebMessage.class },
-				{ "{\"pagename\":\"detail\",\"headerAlpha\":0," + u + "}", GoodsDetailActivity.class },
-				{ "{\"pagename\":\"goodsDetail\",\"showCart\":1," + u + "}", WebGoodsDetail.class },
-				{ "{\"pagename\":\"other\"," + u + "}", WebCommon.class },
-				{ "{\"pagename\":\"login\"}", UserLogin.class },
-				{ "{\"pagename\":\"register\"}", UserRegister.class },
-				{ "{\"pagename\":\"goYaojiang\",\"id\":5,\"url\":\"{\\\"is_verify\\\":0,\\\"verify_code\\\":\\\"\\\",\\\"time_interval\\\":5,\\\"times_limit\\\":3}\"}", UserLogin.class },
+				{ "{'pagename':'memberPrizeList'}", WebMyPrizeList.class },
+				{ "{'pagename':'homepage'," + u + "}", SurpriseKanActivity.class },
+				{ "{'pagename':'news','title':'新闻'," + u + "}", SurpriseKanActivity.class },
+				{ "{'pagename':'prizeList','title':'礼品'," + u + "}", SurpriseKanActivity.class },
+				{ "{'pagename':'game'," + u + "}", SurpriseGameActivity.class },
+				{ "{'pagename':'productList'," + u + "}", WebShoppingProduct.class },
+				{ "{'pagename':'productCategroy','title':'分类'," + u + "}", WebShoppingProduct.class },
+				{ "{'pagename':'contentDetail','id':'7','contentTitle':'标题','listPic':'l.png','slidePic':'s.png','commentNum':'3','model':'2','isComment':'1','publishDate':'2015-01-14','shortTitle':'短'," + u + "}", WebviewDetail.class },
+				{ "{'pagename':'comment_detail','id':'7','parent_comment_id':'9'," + u + "}", WebviewCommentDetail.class },
+				{ "{'pagename':'lottery'}", LotteryCenter.class },
+				{ "{'pagename':'common','title':'活动'," + u + "}", WebCommon.class },
+				{ "{'pagename':'personalHome'}", UserCenter.class },
+				{ "{'pagename':'editUserInfo'}", UserCenter.class },
+				{ "{'pagename':'mapPage','contentTitle':'店','listPic':'l.png','slidePic':'s.png','longitude':112.2,'latitude':31.0," + u + "}", MapActivity.class },
+				{ "{'pagename':'gameDetail','hideHeader':0,'landscape':0,'title':'游戏'," + u + "}", WebGameDetail.class },
+				{ "{'pagename':'addressAdd'," + u + "}", WebAddressEdit.class },
+				{ "{'pagename':'prizeDetail'," + u + "}", WebPrizeDetail.class },
+				{ "{'pagename':'prizeExchange'," + u + "}", WebPrizeExchange.class },
+				{ "{'pagename':'memberPrizeDetail'," + u + "}", WebMyPrizeListDetail.class },
+				{ "{'pagename':'home'}", TableActivity.class },
+				{ "{'pagename':'baoliao'}", MyBaoLiao.class },
+				{ "{'pagename':'userMsg'}", WebMessage.class },
+				{ "{'pagename':'detail','headerAlpha':0," + u + "}", GoodsDetailActivity.class },
+				{ "{'pagename':'goodsDetail','showCart':1," + u + "}", WebGoodsDetail.class },
+				{ "{'pagename':'other'," + u + "}", WebCommon.class },
+				{ "{'pagename':'login'}", UserLogin.class },
+				{ "{'pagename':'register'}", UserRegister.class },
+				{ yaojiang, UserLogin.class },
 		};
 		for (Object[] p : pages) {
 			Constant.pageNameDetail = "";
@@ -263,38 +244,38 @@ public class WebViewAddMethodTest {
 			Intent i = next();
 			assertEquals((String) p[0], ((Class<?>) p[1]).getName(), i.getComponent().getClassName());
 			WebGoPageInfo info = (WebGoPageInfo) i.getSerializableExtra("goPageInfo");
-			JSONObject sent = new JSONObject((String) p[0]);
+			JSONObject sent = new JSONObject(((String) p[0]).replace("'", "\""));
 			if (sent.has("url") && p[1] != UserLogin.class) {
 				assertEquals(sent.optString("title", null), info.getTitle());
 				assertEquals(sent.getString("url").startsWith("http") ? sent.getString("url") : null, info.getDetailUrl());
 			}
 		}
-		myapp(a, "gopage", "{\"pagename\":\"video\",\"id\":\"8\",\"model\":\"3\",\"contentTitle\":\"新闻联播\",\"publishInfo\":{\"android\":\"http://api.example/files/v.mp4\"}}");
+		myapp(a, "gopage", "{'pagename':'video','id':'8','model':'3','contentTitle':'新闻联播','publishInfo':{'android':'http://api.example/files/v.mp4'}}");
 		Intent video = next();
 		assertEquals(MPlayerActivity.class.getName(), video.getComponent().getClassName());
 		assertEquals("新闻联播", video.getStringExtra("title"));
 		assertEquals("http://api.example/files/v.mp4", video.getStringExtra("videoUrl"));
 
-		myapp(a, "gopage", "{\"pagename\":\"goChat\",\"contentTitle\":\"聊\",\"room_code\":\"R1\",\"pic\":[],\"room_domain\":\"d\",\"chat_title\":\"聊天\",\"isTimeOut\":0}");
+		myapp(a, "gopage", chat);
 		assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
 		assertEquals(UserLogin.class.getName(), next().getComponent().getClassName());
 
 		TestSupport.login();
-		myapp(a, "gopage", "{\"pagename\":\"login\"}");
+		myapp(a, "gopage", "{'pagename':'login'}");
 		assertEquals(UserCenter.class.getName(), next().getComponent().getClassName());
-		myapp(a, "gopage", "{\"pagename\":\"register\"}");
+		myapp(a, "gopage", "{'pagename':'register'}");
 		assertEquals(UserCenter.class.getName(), next().getComponent().getClassName());
-		myapp(a, "gopage", "{\"pagename\":\"goYaojiang\",\"id\":5,\"url\":\"{\\\"is_verify\\\":0,\\\"verify_code\\\":\\\"\\\",\\\"time_interval\\\":5,\\\"times_limit\\\":3}\"}");
+		myapp(a, "gopage", yaojiang);
 		Intent shake = next();
 		assertEquals(CopyOfShakeActivity.class.getName(), shake.getComponent().getClassName());
 		assertEquals(5, ((WebGoPageInfo) shake.getSerializableExtra("goPageInfo")).getYaoyaoId());
-		myapp(a, "gopage", "{\"pagename\":\"goChat\",\"contentTitle\":\"聊\",\"room_code\":\"R1\",\"pic\":[],\"room_domain\":\"d\",\"chat_title\":\"聊天\",\"isTimeOut\":0}");
-		Intent chat = app.getBroadcastIntents().get(app.getBroadcastIntents().size() - 1);
-		assertEquals("com.xmppservicebroadcast.tingbefm", chat.getAction());
-		assertEquals(2014, chat.getIntExtra("type", 0));
+		myapp(a, "gopage", chat);
+		Intent enter = app.getBroadcastIntents().get(app.getBroadcastIntents().size() - 1);
+		assertEquals("com.xmppservicebroadcast.tingbefm", enter.getAction());
+		assertEquals(2014, enter.getIntExtra("type", 0));
 		assertEquals("R1", Constant.ROOM_TO_ENTER_ID);
 
-		myapp(a, "gopage", "{\"pagename\":\"goBack\"}");
+		myapp(a, "gopage", "{'pagename':'goBack'}");
 		assertTrue(a.isFinishing());
 	}
 
@@ -309,7 +290,7 @@ public class WebViewAddMethodTest {
 		assertTrue(install.getDataString().endsWith("/yyl.apk"));
 		assertEquals(ApiServer.file("yyl.apk").length, new File(install.getData().getPath()).length());
 
-		String game = "{\"pagename\":\"APPGame\",\"url\":\"\",\"downloadUrl\":\"http://api.example/files/yyl.apk\",\"gameCode\":\"com.example.fishing\",\"game_name\":\"fishing\"}";
+		String game = "{'pagename':'APPGame','url':'','downloadUrl':'http://api.example/files/yyl.apk','gameCode':'com.example.fishing','game_name':'fishing'}";
 		myapp(a, "gopage", game);
 		TestSupport.waitFor(() -> app.peekNextStartedActivity() != null && ApiServer.records("updateDownloads").length() > 0);
 		install = next();
@@ -321,8 +302,8 @@ public class WebViewAddMethodTest {
 		installed.packageName = "com.example.fishing";
 		shadowOf(a.getPackageManager()).installPackage(installed);
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.example.fishing");
-		android.content.pm.ResolveInfo ri = new android.content.pm.ResolveInfo();
-		ri.activityInfo = new android.content.pm.ActivityInfo();
+		ResolveInfo ri = new ResolveInfo();
+		ri.activityInfo = new ActivityInfo();
 		ri.activityInfo.packageName = "com.example.fishing";
 		ri.activityInfo.name = "com.example.fishing.Main";
 		shadowOf(a.getPackageManager()).addResolveInfoForIntent(main, ri);
