@@ -168,6 +168,23 @@ public class ApiServer {
 		}
 	}
 
+	/** The payment backend's notice that a lottery order was paid (UnionPay tells the server, not the app): its ticket is out. */
+	public static void paid(String orderNo) {
+		synchronized (LOCK) {
+			for (User u : byUid.values()) {
+				for (JSONObject o : u.orders) {
+					if (o.optString("orderNo").equals(orderNo)) {
+						try {
+							o.put("status", 2);
+						} catch (JSONException e) {
+							throw new IllegalStateException(e);
+						}
+					}
+				}
+			}
+		}
+	}
+
 	// ---------------------------------------------------------------- HTTP
 
 	private static void load() {
@@ -746,7 +763,7 @@ public class ApiServer {
 		}
 		User u = byUid.get(uid);
 		if (u == null || u.token == null || !u.token.equals(s(p, "loginToken"))) {
-			throw new Refuse(302, "登录失效，请重新登录");
+			throw new Refuse(303, "登录失效，请重新登录");
 		}
 		return u;
 	}

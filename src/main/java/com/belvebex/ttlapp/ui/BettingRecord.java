@@ -238,6 +238,7 @@ public class BettingRecord extends BaseActivity implements View.OnClickListener 
 					}
 				}
 				refreshAdapter();
+				betting_record_pulldownview.notifyDidMore();
 				break;
 			case LOADING_DATA_ERROR:
 				if(Constant.error_code == 303){
