@@ -28,6 +28,9 @@ public class FtpStub {
 				((Runnable) old).run();// left by another Robolectric sandbox
 			}
 			HOME.mkdirs();
+			for (File f : HOME.listFiles()) {
+				f.delete();// a new server holds no files
+			}
 			FtpServerFactory factory = new FtpServerFactory();
 			ListenerFactory listener = new ListenerFactory();
 			listener.setServerAddress(InetAddress.getByName("files.example").getHostAddress());

@@ -237,6 +237,7 @@ public class WebPagesTest {
 			assertEquals("http://web.example/html/wap/news/detail.html?id=jingmen_", share.getUrl());
 			TestSupport.waitFor(() -> "分享获得10金币".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		assertEquals("302", ApiServer.records("addStatistics").getJSONObject(1).getString("id"));
+		JSONArray stats = ApiServer.records("addStatistics");
+		assertEquals("302", stats.getJSONObject(stats.length() - 1).getString("id"));
 	}
 }
