@@ -15,6 +15,7 @@ import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.nio.file.StandardOpenOption;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -754,6 +755,13 @@ public class ApiServer {
 	/** A new login token (the previous one stops working) and the user's data. */
 	private static void login(User u, JSONObject r) throws JSONException {
 		u.token = UUID.randomUUID().toString().replace("-", "");
+		try {// the chat server stand-in (stubs/prosody, mod_auth_ttl) logs the user in with uid and loginToken
+			Files.createDirectories(Paths.get("target/prosody"));
+			Files.write(Paths.get("target/prosody/accounts"), (u.uid + " " + u.token + "\n").getBytes(UTF_8),
+					StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
 		String age = "";
 		try {
 			age = "" + Period.between(LocalDate.parse(u.birthday), LocalDate.now()).getYears();

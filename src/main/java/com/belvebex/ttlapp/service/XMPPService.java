@@ -42,13 +42,17 @@ import org.jivesoftware.smack.XMPPException.XMPPErrorException;
 import org.jivesoftware.smack.packet.IQ;
 import org.jivesoftware.smack.packet.Packet;
 import org.jivesoftware.smack.packet.Presence;
+import org.jivesoftware.smack.provider.IQProvider;
+import org.jivesoftware.smack.provider.ProviderManager;
 import org.jivesoftware.smack.sasl.SASLMechanism.SASLFailure;
 import org.jivesoftware.smack.tcp.XMPPTCPConnection;
+import org.jivesoftware.smack.util.StringUtils;
 import org.jivesoftware.smackx.muc.MultiUserChat;
 import org.jivesoftware.smackx.offline.OfflineMessageManager;
 import org.jivesoftware.smackx.ping.packet.Pong;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
 
 public class XMPPService extends Service {
 	ConnectionConfiguration configuration;
@@ -77,6 +81,16 @@ public class XMPPService extends Service {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.xmppservicebroadcast.tingbefm");
 		registerReceiver(recever, filter);
+		ProviderManager.addIQProvider("query", "http://www.belvebex.com#history", new IQProvider() {// 历史消息的文本原样保留
+			public IQ parseIQ(XmlPullParser parser) throws Exception {
+				final CharSequence text = StringUtils.escapeForXML(parser.nextText());
+				return new IQ() {
+					public String getChildElementXML() {
+						return "<query xmlns='http://www.belvebex.com#history'>" + text + "</query>";
+					}
+				};
+			}
+		});
 		PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
 		PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "My Tag");
 		wl.acquire();
