@@ -16,7 +16,7 @@ log = { info = root .. "/target/prosody/prosody.log" }
 interfaces = { ENV_CHAT_ADDR or "*" }
 c2s_ports = { 5222 }
 modules_enabled = { "roster", "saslauth", "disco", "ping", "posix", "ttl_history" }
-modules_disabled = { "s2s", "tls", "offline", "c2s_tls", "s2s_tls", "http" }
+modules_disabled = { "s2s", "offline" }
 default_storage = "memory"
 authentication = "ttl"
 ttl_accounts = root .. "/target/prosody/accounts"

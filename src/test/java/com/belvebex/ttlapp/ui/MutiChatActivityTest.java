@@ -260,6 +260,7 @@ public class MutiChatActivityTest {
 		assertEquals("3", m.getString("voiceLength"));
 		assertArrayEquals(amr, ApiServer.file(m.getString("content").replace("http://files.example/files/", "")));
 		TestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+		Files.delete(Paths.get(path));
 	}
 
 	@Test
