@@ -29,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stub.ApiServer;
+import stub.ChatServer;
 import stub.FtpStub;
 
 /**
@@ -52,6 +53,8 @@ public class AppStart {
 		out.println("stand-in api.example (stub.ApiServer): " + InetAddress.getByName("api.example").getHostAddress() + ":80, data "
 				+ ApiServer.data().length() + " keys");
 		FtpStub.start();
+		ChatServer.start();
+		out.println("stand-in chat.example:5222 (prosody, stubs/prosody)");
 		out.println("stand-in files.example FTP (stub.FtpStub): " + FtpStub.HOME);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
