@@ -40,8 +40,8 @@ public class ListenInfoService extends Service {
 	private final int ERROR = 3;// 服务未开启，未能开始监听
 	private final int TIME_OUT = 4; //超时
 	private final String  SEURL =  "http://search.example:8081/audiodnasearch/union/search";
-	private final String DIANBO_CPID = "YOUR_DIANBO_CPID";
-	private String LIVE_CPID = "YOUR_LIVE_CPID";
+	private final String DIANBO_CPID = "2001";
+	private String LIVE_CPID = "1001";
 	
 	private ServiceHandler handler; // 消息处理机对象
 	private JSONArray js_md5; // 监听单号查询TVid使用
