@@ -13,30 +13,41 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.belvebex.ttlapp.TestSupport;
 import com.belvebex.ttlapp.model.ListenInfo;
+import com.belvebex.ttlapp.model.PrizeInfo;
+import com.belvebex.ttlapp.model.UserInfo;
+import com.belvebex.ttlapp.model.WebGoPageInfo;
+import com.belvebex.ttlapp.service.DataService;
 import com.belvebex.ttlapp.service.ListenInfoService;
 import com.belvebex.ttlapp.service.ListenService;
+import com.belvebex.ttlapp.service.UserService;
 import com.belvebex.ttlapp.util.Constant;
 import com.telleza.yyl.R;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Random;
-import java.util.concurrent.Callable;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import stub.SearchServer;
@@ -51,8 +62,9 @@ public class ListenHistoryTest {
 	@Before
 	public void setUp() {
 		app = (Application) TestSupport.ctx();
+		Constant.listenServiceType = false;
 		SearchServer.start();
-		ShadowChoreographer.setPaused(true);
+		ShadowChoreographer.setPaused(true); // the ripple animations are endless: frames run only as the clock goes on (until)
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.listen),
 				new ShadowMediaPlayer.MediaInfo(5000, 0));
 	}
@@ -185,5 +197,166 @@ public class ListenHistoryTest {
 		assertEquals("89", saved.getId());
 		assertEquals("SC2001", saved.getScoreInfo().getScoreCode());
 		assertEquals("交通早高峰", Constant.info.getTitle());
+	}
+
+	/** A row heard earlier, stored as the service stores it (for the user logged in now, or nobody). */
+	private void add(String id, String title, String model, String detailUrl) {
+		ListenInfo i = new ListenInfo();
+		i.setId(id);
+		i.setTitle(title);
+		i.setModel(model);
+		i.setDetailUrl(detailUrl);
+		i.setListPic("");
+		i.setSummary("");
+		i.setModelName("节目");
+		i.setVideoUrl("http://api.example/files/video.mp4");
+		i.setTime("" + ++time);
+		ListenService.addHistory(app, i);
+	}
+
+	private long time = 1421750000000L;
+
+	/** What the server gives for a programme heard (as ListenInfoService asks doActivity), stored in the history. */
+	private void heard(String cpid, String md5, int type) throws Exception {
+		ListenInfo info = DataService.doActivity(app, new JSONArray().put(new JSONObject().put("cpid", cpid).put("md5", md5).put("type", type)));
+		info.setTime("" + ++time);
+		ListenService.addHistory(app, info);
+	}
+
+	private Intent started(Class<?> c) throws Exception {
+		Intent[] found = new Intent[1];
+		until(() -> {
+			Intent i;
+			while ((i = shadowOf(app).getNextStartedActivity()) != null && found[0] == null) {
+				if (i.getComponent().getClassName().equals(c.getName())) {
+					found[0] = i;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
+	private static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	@Test
+	public void historyHasTheUsersRowsNewestFirstKeeps100AndASwipeDeletes() throws Exception {
+		TestSupport.login();
+		add("1", "别人的互动", "1", "");
+		UserInfo me = TestSupport.login();
+		for (int i = 0; i < 100; i++) {
+			if (i == 50) {
+				UserService.deleteAll(app);
+				add("7", "无人登录时的互动", "1", "");
+				UserService.addUserInfo(app, me);
+			}
+			add("" + (100 + i), "我的互动" + i, "1", "");
+		}
+		ListenHistory history = Robolectric.buildActivity(ListenHistory.class).setup().get();
+		SwipeMenuListView list = history.findViewById(R.id.listView);
+		assertEquals(100, list.getAdapter().getCount());
+		assertEquals("我的互动99", row(list, 0, R.id.item_title));
+		assertEquals("无人登录时的互动", row(list, 50, R.id.item_title));
+		assertEquals("我的互动1", row(list, 99, R.id.item_title));
+		assertEquals(100, ListenService.getListenHistoryInfo(app).size());
+
+		list.performMenuItemClick(0, 0);
+		assertEquals(99, list.getAdapter().getCount());
+		assertEquals("我的互动98", row(list, 0, R.id.item_title));
+		assertEquals("我的互动98", ListenService.getListenHistoryInfo(app).get(0).getTitle());
+	}
+
+	@Test
+	public void aRowOpensByItsModelAndAChatRowAsksToJoinTheRoom() throws Exception {
+		String chat = "myapp://{\"method\":\"gopage\",\"parameter\":{\"pagename\":\"goChat\",\"contentTitle\":\"猜歌\",\"room_code\":\"room88\","
+				+ "\"pic\":[],\"room_domain\":\"conference.chat.example\",\"chat_title\":\"猜歌聊天室\",\"isTimeOut\":0}}";
+		add("90", "聊天", "1", chat);
+		add("91", "商品", "13", "http://web.example/goods.html");
+		add("92", "视频", "3", "");
+		add("93", "分享", "2", "http://web.example/share.html");
+		add("94", "节目", "1", "http://web.example/detail.html");
+		ListenHistory history = Robolectric.buildActivity(ListenHistory.class).setup().get();
+		ListView list = history.findViewById(R.id.listView);
+		Class<?>[] screens = { WebviewDetail.class, WebShareDetail.class, MPlayerActivity.class, WebGoodsDetail.class };
+		for (int i = 0; i < screens.length; i++) {
+			click(list, i);
+			Intent intent = started(screens[i]);
+			if (i == 2) {
+				assertEquals("http://api.example/files/video.mp4", intent.getStringExtra("videoUrl"));
+				assertEquals("92", intent.getStringExtra("id"));
+			} else {
+				assertEquals("" + (94 - i), ((WebGoPageInfo) intent.getSerializableExtra("goPageInfo")).getId());
+			}
+		}
+
+		click(list, 4);
+		assertEquals("room88", Constant.ROOM_TO_ENTER_ID);
+		Intent join = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+		assertEquals("com.xmppservicebroadcast.tingbefm", join.getAction());
+		assertEquals(2014, join.getIntExtra("type", 0));
+		assertTrue(join.getBooleanExtra("connect", false));
+		assertEquals("room88", ((WebGoPageInfo) join.getSerializableExtra("goPageInfo")).getRoomCode());
+		assertEquals(null, shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void tappingARowClaimsItsListeningCoins() throws Exception {
+		TestSupport.login();
+		TableActivity table = Robolectric.buildActivity(TableActivity.class).setup().get();
+		TextView gold = table.findViewById(R.id.home_top_gold);
+		int before = DataService.refreshUserScore(app);
+		until(() -> gold.getText().toString().equals("" + before));
+		heard("2001", "b1946ac92492d2347c6235b4d2611184", 0);
+		heard("2001", "b1946ac92492d2347c6235b4d2611184", 0);
+		ListenHistory history = Robolectric.buildActivity(ListenHistory.class).setup().get();
+		ListView list = history.findViewById(R.id.listView);
+		assertEquals("5", row(list, 0, R.id.item_gold_btn));
+
+		click(list, 0);
+		until(() -> gold.getText().toString().equals("" + (before + 5)));
+		assertEquals(1, ListenService.getListenHistoryInfo(app).get(0).getScoreType());
+		assertEquals("", row(list, 0, R.id.item_gold_btn));
+		assertEquals("+5", ((TextView) history.findViewById(R.id.history_score_text)).getText().toString());
+		assertEquals("  5金币", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.share_gold_text)).getText().toString());
+
+		// the same programme heard again: its code was claimed already (602), so the row counts as claimed
+		click(list, 1);
+		until(() -> ListenService.getListenHistoryInfo(app).get(1).getScoreType() == 1);
+		assertEquals("", row(list, 1, R.id.item_gold_btn));
+		assertEquals("" + (before + 5), gold.getText().toString());
+
+		// heard with nobody logged in: the tap sends to the login
+		UserService.deleteAll(app);
+		heard("2001", "b1946ac92492d2347c6235b4d2611184", 0);
+		ListView guest = Robolectric.buildActivity(ListenHistory.class).setup().get().findViewById(R.id.listView);
+		assertEquals(1, guest.getAdapter().getCount());
+		click(guest, 0);
+		started(UserLogin.class);
+		assertEquals(0, ListenService.getListenHistoryInfo(app).get(0).getScoreType());
+	}
+
+	@Test
+	public void aPrizeWonByListeningIsExchangedFromItsRow() throws Exception {
+		TestSupport.login();
+		heard("1001", "", 1);
+		ActivityController<ListenHistory> controller = Robolectric.buildActivity(ListenHistory.class).setup();
+		ListView list = controller.get().findViewById(R.id.listView);
+		View gift = list.getAdapter().getView(0, null, list).findViewById(R.id.item_gold_btn);
+		assertTrue(gift.isClickable());
+		gift.performClick();
+		Intent intent = started(ExchangePrize.class);
+		assertEquals("蓝牙音箱", ((PrizeInfo) intent.getSerializableExtra("data")).getName());
+
+		ExchangePrize exchange = Robolectric.buildActivity(ExchangePrize.class, intent).setup().get();
+		((TextView) exchange.findViewById(R.id.redeem_input_name)).setText("张三");
+		((TextView) exchange.findViewById(R.id.redeem_input_idcard)).setText("荆门市象山大道1号");
+		exchange.findViewById(R.id.redeem_submit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_exchange_confirm).performClick();
+		until(() -> ListenService.getListenHistoryInfo(app).get(0).getPrizeType() == 1);
+
+		controller.pause().resume();
+		assertFalse(list.getAdapter().getView(0, null, list).findViewById(R.id.item_gold_btn).isClickable());
 	}
 }
