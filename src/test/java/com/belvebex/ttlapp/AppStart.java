@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stub.ApiServer;
 import stub.ChatServer;
 import stub.FtpStub;
+import stub.SearchServer;
 
 /**
  * Starts the program: the stand-ins, then MainActivity under Robolectric, followed to the main tabs, twice (the first
@@ -53,9 +54,11 @@ public class AppStart {
 		out.println("stand-in api.example (stub.ApiServer): " + InetAddress.getByName("api.example").getHostAddress() + ":80, data "
 				+ ApiServer.data().length() + " keys");
 		FtpStub.start();
+		out.println("stand-in files.example FTP (stub.FtpStub): " + FtpStub.HOME);
+		SearchServer.start();
+		out.println("stand-in search.example:8081 (stub.SearchServer)");
 		ChatServer.start();
 		out.println("stand-in chat.example:5222 (prosody, stubs/prosody)");
-		out.println("stand-in files.example FTP (stub.FtpStub): " + FtpStub.HOME);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 
 		out.println("-- first start");
