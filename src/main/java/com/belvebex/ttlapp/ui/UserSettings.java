@@ -96,6 +96,7 @@ public class UserSettings extends Activity implements View.OnClickListener {
 					PushButton.setCheck(false);
 					mPushAgent.disable();
 				} else {
+					mPushAgent.enable();
 					mPushAgent.onAppStart();
 					Constant.isPush = true;
 					PushButton.setCheck(true);

@@ -65,12 +65,13 @@ public class UserSettingsTest {
 		s.findViewById(R.id.PushButton).performClick();
 		assertFalse(push.isEnabled());
 		assertFalse(Constant.isPush);
+		s.findViewById(R.id.PushButton).performClick();
+		assertTrue(push.isEnabled());
+		assertTrue(Constant.isPush);
+		s.findViewById(R.id.PushButton).performClick();
 
 		UserSettings again = settings();
 		assertEquals(false, ReflectionHelpers.getField(again.findViewById(R.id.PushButton), "nowChoose"));
-		again.findViewById(R.id.PushButton).performClick();
-		assertTrue(Constant.isPush);
-		assertEquals(true, ReflectionHelpers.getField(again.findViewById(R.id.PushButton), "nowChoose"));
 	}
 
 	@Test
