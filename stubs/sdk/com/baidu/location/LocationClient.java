@@ -1,8 +1,8 @@
 // Stand-in for the Baidu Location SDK com.baidu.location.LocationClient. There is no positioning device:
-// the location is the one a run/test gives with the static setLocation(BDLocation). start() and
-// requestLocation() report it (if any) to the registered listeners, and setLocation reports a new one to
-// every started client, like a location update; reports are posted to the main thread, as the SDK does.
-// Test hooks: LocationClient.setLocation(BDLocation), getLocOption(), isStarted().
+// the location is the one a run/test gives with the static setLocation(BDLocation). start() reports it
+// (if any) to the registered listeners, and setLocation reports a new one to every started client, like
+// a location update; reports are posted to the main thread, as the SDK does.
+// Test hook: LocationClient.setLocation(BDLocation).
 package com.baidu.location;
 
 import java.util.ArrayList;
@@ -17,7 +17,6 @@ public class LocationClient {
 	private static List<LocationClient> startedClients = new ArrayList<LocationClient>();
 
 	private List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -28,11 +27,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
-	}
-
-	public LocationClientOption getLocOption() {
-		return option;
 	}
 
 	public void start() {
@@ -50,19 +44,6 @@ public class LocationClient {
 		}
 	}
 
-	public boolean isStarted() {
-		return started;
-	}
-
-	/** 请求一次定位：已启动时报告当前位置 */
-	public int requestLocation() {
-		if (!started) {
-			return 1;
-		}
-		report();
-		return 0;
-	}
-
 	/** 测试/运行用：设置设备的当前位置，并报告给所有已启动的客户端 */
 	public static void setLocation(BDLocation bdLocation) {
 		location = bdLocation;
@@ -73,10 +54,6 @@ public class LocationClient {
 		for (LocationClient client : clients) {
 			client.report();
 		}
-	}
-
-	public static BDLocation getLocation() {
-		return location;
 	}
 
 	private void report() {

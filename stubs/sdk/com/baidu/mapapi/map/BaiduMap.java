@@ -1,20 +1,14 @@
-// Stand-in for the Baidu Map SDK com.baidu.mapapi.map.BaiduMap: keeps the map status (center, zoom), the
-// overlays added to it and the marker listeners. Test hooks: getMapStatus(), getOverlays(),
-// isMyLocationEnabled(), clickMarker(Marker), dragMarker(Marker, LatLng).
+// Stand-in for the Baidu Map SDK com.baidu.mapapi.map.BaiduMap: keeps the map status (center, zoom) and the
+// overlays added to it. Test hooks: getMapStatus(), getOverlays().
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import com.baidu.mapapi.model.LatLng;
-
 public class BaiduMap {
 	private MapView mapView;
 	private MapStatus mapStatus = new MapStatus.Builder().build();
 	private List<Overlay> overlays = new ArrayList<Overlay>();
-	private OnMarkerClickListener markerClickListener;
-	private OnMarkerDragListener markerDragListener;
-	private boolean myLocationEnabled;
 
 	BaiduMap(MapView mapView) {
 		this.mapView = mapView;
@@ -44,11 +38,9 @@ public class BaiduMap {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
-		markerClickListener = listener;
 	}
 
 	public void setOnMarkerDragListener(OnMarkerDragListener listener) {
-		markerDragListener = listener;
 	}
 
 	public Projection getProjection() {
@@ -56,31 +48,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
-	}
-
-	/** 测试用：用户点击了覆盖物 marker；返回监听器的结果（无监听器为 false） */
-	public boolean clickMarker(Marker marker) {
-		if (markerClickListener == null) {
-			return false;
-		}
-		return markerClickListener.onMarkerClick(marker);
-	}
-
-	/** 测试用：用户把覆盖物 marker 拖到 position */
-	public void dragMarker(Marker marker, LatLng position) {
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDragStart(marker);
-		}
-		marker.setPosition(position);
-		if (markerDragListener != null) {
-			markerDragListener.onMarkerDrag(marker);
-			markerDragListener.onMarkerDragEnd(marker);
-		}
 	}
 
 	public interface OnMarkerClickListener {

@@ -7,18 +7,13 @@ public class Marker extends Overlay {
 	private LatLng position;
 	private BitmapDescriptor icon;
 
-	Marker(LatLng position, BitmapDescriptor icon, int zIndex) {
+	Marker(LatLng position, BitmapDescriptor icon) {
 		this.position = position;
 		this.icon = icon;
-		this.zIndex = zIndex;
 	}
 
 	public LatLng getPosition() {
 		return position;
-	}
-
-	public void setPosition(LatLng position) {
-		this.position = position;
 	}
 
 	public BitmapDescriptor getIcon() {
