@@ -2,7 +2,7 @@
 // No payment service: by default the plug-in counts as not installed, so startPay answers
 // PLUGIN_NOT_FOUND (-1) and pay(...) answers "not paid". A test's call setPaid(true) makes the plug-in
 // present and every payment succeed (startPay then answers PLUGIN_VALID).
-// Test hooks: setPaid(boolean), getLastTn(), getLastMode(), getPayCount().
+// Test hooks: setPaid(boolean), getLastTn().
 package com.unionpay;
 
 import android.app.Activity;
@@ -14,8 +14,6 @@ public class UPPayAssistEx {
 
 	private static boolean paid = false;
 	private static String lastTn;
-	private static String lastMode;
-	private static int payCount;
 
 	/**
 	 * 启动银联支付控件。
@@ -25,8 +23,6 @@ public class UPPayAssistEx {
 	 */
 	public static int startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
 		lastTn = tn;
-		lastMode = mode;
-		payCount++;
 		return paid ? PLUGIN_VALID : PLUGIN_NOT_FOUND;
 	}
 
@@ -36,8 +32,6 @@ public class UPPayAssistEx {
 	 */
 	public static boolean pay(Context context, String tn) {
 		lastTn = tn;
-		lastMode = null;
-		payCount++;
 		return paid;
 	}
 
@@ -49,14 +43,5 @@ public class UPPayAssistEx {
 	/** 最近一次付款的交易流水号 */
 	public static String getLastTn() {
 		return lastTn;
-	}
-
-	public static String getLastMode() {
-		return lastMode;
-	}
-
-	/** 付款被发起的次数 */
-	public static int getPayCount() {
-		return payCount;
 	}
 }

@@ -1,7 +1,6 @@
 // Stand-in for Umeng push com.umeng.message.PushAgent. No push service: it keeps whether push is enabled
 // and the registered notification click handler, and a test can deliver a notification click.
-// Test hooks: getInstance(ctx).isEnabled(), getInstance(ctx).getNotificationClickHandler(),
-// PushAgent.clickNotification(Context, UMessage).
+// Test hooks: getInstance(ctx).isEnabled(), PushAgent.clickNotification(Context, UMessage).
 package com.umeng.message;
 
 import android.content.Context;
@@ -44,10 +43,6 @@ public class PushAgent {
 
 	public void setNotificationClickHandler(UmengNotificationClickHandler handler) {
 		notificationClickHandler = handler;
-	}
-
-	public UmengNotificationClickHandler getNotificationClickHandler() {
-		return notificationClickHandler;
 	}
 
 	/**

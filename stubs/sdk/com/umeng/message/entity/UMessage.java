@@ -5,9 +5,6 @@ package com.umeng.message.entity;
 public class UMessage {
 	public String custom;
 
-	public UMessage() {
-	}
-
 	public UMessage(String custom) {
 		this.custom = custom;
 	}
