@@ -19,11 +19,6 @@ public class SlipButton extends View {
 	private Drawable bg_on, bg_off, slip_btn, slip_btn_pressed;
 	private OnChangedListener listener;
 
-	public SlipButton(Context context) {
-		super(context);
-		init();
-	}
-
 	public SlipButton(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init();
