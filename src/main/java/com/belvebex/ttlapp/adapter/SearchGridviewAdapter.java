@@ -12,26 +12,34 @@ import com.telleza.yyl.R;
 import java.util.List;
 
 /**
- * 热门搜索的适配器
+ * 热门搜索的适配器（SearchListviewAdapter 用它显示搜索历史，换用自己的布局）
  */
 public class SearchGridviewAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<String> hotList;
+	private List<String> list;
+	private int layout;
+	private int textId;
 
 	public SearchGridviewAdapter(Context context, List<String> hotList) {
+		this(context, hotList, R.layout.search_hot_adapter, R.id.hot_item_text);
+	}
+
+	SearchGridviewAdapter(Context context, List<String> list, int layout, int textId) {
 		this.context = context;
-		this.hotList = hotList;
+		this.list = list;
+		this.layout = layout;
+		this.textId = textId;
 	}
 
 	@Override
 	public int getCount() {
-		return hotList.size();
+		return list.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return hotList.get(position);
+		return list.get(position);
 	}
 
 	@Override
@@ -42,10 +50,9 @@ public class SearchGridviewAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.search_hot_adapter, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 		}
-		TextView hot_item_text = (TextView) convertView.findViewById(R.id.hot_item_text);
-		hot_item_text.setText(hotList.get(position));
+		((TextView) convertView.findViewById(textId)).setText(list.get(position));
 		return convertView;
 	}
 }
