@@ -67,7 +67,7 @@ public class ApiServer {
 		double bonus, totalBonus;
 		List<JSONObject> orders = new ArrayList<JSONObject>(), cash = new ArrayList<JSONObject>();
 		Map<String, JSONObject> interacts = new LinkedHashMap<String, JSONObject>();
-		Set<String> claimed = new HashSet<String>(), shared = new HashSet<String>();
+		Set<String> claimed = new HashSet<String>(), shared = new HashSet<String>(), judged = new HashSet<String>();
 		Map<String, Integer> shakes = new HashMap<String, Integer>();
 		Map<String, String> third = new HashMap<String, String>();
 	}
@@ -765,7 +765,7 @@ public class ApiServer {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static User me(Map<String, String> p, boolean need) {
+	private static User me(Map<String, String> p, boolean need) throws JSONException {
 		String uid = s(p, "uid");
 		if (uid.isEmpty() || uid.equals("0")) {
 			if (need) {
@@ -776,6 +776,17 @@ public class ApiServer {
 		User u = byUid.get(uid);
 		if (u == null || u.token == null || !u.token.equals(s(p, "loginToken"))) {
 			throw new Refuse(303, "登录失效，请重新登录");
+		}
+		for (JSONObject o : u.orders) {// the draw's winnings of paid orders go into the bonus once
+			JSONObject v = orderView(o);
+			if (v.getInt("isPublish") == 1 && o.getInt("status") == 2 && u.judged.add(o.getString("orderNo"))) {
+				double win = Double.parseDouble(v.getString("winPrice"));
+				if (win > 0) {
+					u.bonus += win;
+					u.totalBonus += win;
+					u.cash.add(cash("+", win, "1", o.getString("lotteryName") + "第" + o.getString("number") + "期中奖", "1"));
+				}
+			}
 		}
 		return u;
 	}
@@ -872,9 +883,63 @@ public class ApiServer {
 			}
 		}
 		boolean open = lot != null && lot.optInt("isEnd") == 0;
+		if (draw != null && o.getInt("status") == 2) {
+			judge(v, draw);
+		}
 		return v.put("isPublish", draw != null ? 1 : 0).put("runCode", draw != null ? draw.getString("runCode") : "")
 				.put("isBetEnd", open && lot.getString("number").equals(o.getString("number")) ? 0 : 1)
 				.put("aliveLotteryId", open ? lot.getInt("id") : 0).put("aliveLotteryNumber", open ? lot.getString("number") : "");
+	}
+
+	/**
+	 * 双色球: each ticket of a paid order against the draw's runCode (reds#blue), as all its single bets, times its multiple.
+	 * 6+1 一等奖 and 6+0 二等奖 are big prizes, paid from the draw's firstPrize and secondPrize (0 until given).
+	 */
+	private static void judge(JSONObject v, JSONObject draw) throws JSONException {
+		final int[][] prizes = { { 0, 5 }, { 0, 5 }, { 0, 5 }, { 0, 10 }, { 10, 200 }, { 200, 3000 } };
+		String[] run = draw.getString("runCode").split("#");
+		Set<Integer> runRed = numbers(run[0]);
+		long win = 0, big = 0;
+		boolean bigWin = false;
+		for (JSONObject t : list(v.getJSONArray("betList"))) {
+			String[] rb = t.getString("betCode").split("#");
+			Set<Integer> red = numbers(rb[0]), blue = numbers(rb[1]);
+			int reds = red.size();
+			red.retainAll(runRed);
+			int hit = red.size(), blueHit = blue.contains(Integer.valueOf(run[1])) ? 1 : 0, blueMiss = blue.size() - blueHit;
+			long ticket = 0, first = 0, second = 0;
+			for (int i = 0; i <= 6; i++) {
+				long n = choose(hit, i) * choose(reds - hit, 6 - i);
+				if (i == 6) {
+					first = n * blueHit;
+					second = n * blueMiss;
+				} else {
+					ticket += n * (blueHit * prizes[i][1] + blueMiss * prizes[i][0]);
+				}
+			}
+			int multiple = t.getInt("betNum");
+			t.put("isWin", ticket + first + second > 0 ? 1 : 0).put("winPrice", "" + ticket * multiple);
+			win += ticket * multiple;
+			big += (first * draw.optLong("firstPrize") + second * draw.optLong("secondPrize")) * multiple;
+			bigWin |= first + second > 0;
+		}
+		v.put("isWin", win > 0 || bigWin ? 1 : 0).put("winPrice", "" + win).put("isBigPrize", bigWin ? 1 : 0).put("winBigPrize", big);
+	}
+
+	private static Set<Integer> numbers(String codes) {
+		Set<Integer> set = new HashSet<Integer>();
+		for (String x : codes.split(",")) {
+			set.add(Integer.valueOf(x));
+		}
+		return set;
+	}
+
+	private static long choose(int n, int k) {
+		long c = 1;
+		for (int i = 0; i < k; i++) {
+			c = c * (n - i) / (i + 1);
+		}
+		return k < 0 || k > n ? 0 : c;
 	}
 
 	private static JSONObject cash(String sign, double amount, String opType, String opDesc, String status) throws JSONException {

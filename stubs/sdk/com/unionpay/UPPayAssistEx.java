@@ -1,12 +1,13 @@
 // Stand-in for the UnionPay client SDK com.unionpay.UPPayAssistEx (payment through the UnionPay plug-in).
 // No payment service: by default the plug-in counts as not installed, so startPay answers
-// PLUGIN_NOT_FOUND (-1) and pay(...) answers "not paid". A test's call setPaid(true) makes the plug-in
-// present and every payment succeed (startPay then answers PLUGIN_VALID).
+// PLUGIN_NOT_FOUND (-1). A test's call setPaid(true) makes the plug-in present: startPay then starts
+// the plug-in's screen for a result and answers PLUGIN_VALID; the test hands the plug-in's answer
+// (extra pay_result: success, fail or cancel) back to the calling screen.
 // Test hooks: setPaid(boolean), getLastTn().
 package com.unionpay;
 
 import android.app.Activity;
-import android.content.Context;
+import android.content.Intent;
 
 public class UPPayAssistEx {
 	public static final int PLUGIN_VALID = 0;
@@ -23,19 +24,15 @@ public class UPPayAssistEx {
 	 */
 	public static int startPay(Activity activity, String spId, String sysProvider, String tn, String mode) {
 		lastTn = tn;
-		return paid ? PLUGIN_VALID : PLUGIN_NOT_FOUND;
+		if (!paid) {
+			return PLUGIN_NOT_FOUND;
+		}
+		Intent intent = new Intent().setClassName("com.unionpay.uppay", "com.unionpay.uppay.PayActivity");
+		activity.startActivityForResult(intent.putExtra("tn", tn).putExtra("mode", mode), 10);
+		return PLUGIN_VALID;
 	}
 
-	/**
-	 * 为交易流水号 tn 付款（供应用内购彩支付使用），同步返回结果。
-	 * @return true 已支付；false 未支付
-	 */
-	public static boolean pay(Context context, String tn) {
-		lastTn = tn;
-		return paid;
-	}
-
-	/** 测试用：true 时支付控件可用且付款成功；false（默认）时未安装控件、未付款 */
+	/** 测试用：true 时支付控件可用；false（默认）时未安装控件 */
 	public static void setPaid(boolean isPaid) {
 		paid = isPaid;
 	}

@@ -2,6 +2,9 @@ package com.belvebex.ttlapp.ui;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -15,7 +18,6 @@ import com.belvebex.ttlapp.model.SubmitBetInfo;
 import com.belvebex.ttlapp.util.Constant;
 import com.belvebex.ttlapp.util.TimeUtil;
 import com.belvebex.ttlapp.util.Utils;
-import com.belvebex.ttlapp.view.MyProgressDialog;
 import com.unionpay.UPPayAssistEx;
 
 /**
@@ -32,7 +34,6 @@ public class LotteryLinePay extends Activity implements View.OnClickListener {
 	private TextView line_pay_type; // 彩种
 	private TextView line_pay_date; // 时间
 	private TextView line_pay_btn; // 支付
-	private MyProgressDialog dialog;
 	private PayHandler handler;
 	private SubmitBetInfo betInfo;
 
@@ -97,20 +98,39 @@ public class LotteryLinePay extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 通过银联为订单付款
+	 * 通过银联支付控件为订单付款，结果在 onActivityResult 中返回
 	 */
 	private void pay() {
-		dialog = new MyProgressDialog(this, R.style.CustomProgressDialog, "正在支付...", false);
-		dialog.show();
-		new Thread() {
-			public void run() {
-				if (UPPayAssistEx.pay(LotteryLinePay.this, betInfo.getOrderNo())) {
-					handler.sendEmptyMessage(PAY_OK);
-				} else {
-					handler.sendEmptyMessage(PAY_FAIL);
+		int ret = UPPayAssistEx.startPay(this, null, null, betInfo.getOrderNo(), Constant.UPPay);
+		if (ret == 2 || ret == -1) {
+			AlertDialog.Builder builder = new AlertDialog.Builder(this);
+			builder.setTitle("提示");
+			builder.setMessage("完成购买需要安装银联支付控件，是否安装？");
+			builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+					String loadurl = "http://mpay.unionpay.com/res/client/UPPayPluginExPro2.1.4.apk";
+					new AdtUpdate(LotteryLinePay.this, loadurl);
 				}
-			}
-		}.start();
+			});
+			builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
+				}
+			});
+			builder.create().show();
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// 银联支付控件返回 pay_result：success、fail、cancel
+		if (data != null && "success".equalsIgnoreCase(data.getStringExtra("pay_result"))) {
+			handler.sendEmptyMessage(PAY_OK);
+		} else {
+			handler.sendEmptyMessage(PAY_FAIL);
+		}
 	}
 
 	class PayHandler extends Handler {
@@ -118,9 +138,6 @@ public class LotteryLinePay extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (dialog != null && dialog.isShowing()) {
-				dialog.dismiss();
-			}
 			switch (msg.what) {
 			case PAY_OK:
 				Constant.isPayOk = true;

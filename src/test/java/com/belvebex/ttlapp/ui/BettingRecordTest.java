@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.belvebex.ttlapp.model.CashList;
 import com.belvebex.ttlapp.model.LotteryInfoBuy;
 import com.belvebex.ttlapp.model.SubmitBetInfo;
 import com.belvebex.ttlapp.model.UserInfo;
@@ -22,6 +23,8 @@ import com.belvebex.ttlapp.service.DataService;
 import com.belvebex.ttlapp.service.UserService;
 import com.belvebex.ttlapp.util.Constant;
 import com.telleza.yyl.R;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -148,5 +151,29 @@ public class BettingRecordTest {
 		SubmitBetInfo again = (SubmitBetInfo) shadowOf(confirm).getNextStartedActivity().getSerializableExtra("betInfo");
 		assertEquals("2015009", again.getLotteryNumber());
 		assertEquals("16", again.getAmout());
+	}
+
+	@Test
+	public void aPaidOrderIsJudgedAgainstItsDrawAndItsWinningsGoIntoTheBonusOnce() throws Exception {
+		login();
+		JSONArray bets = new JSONArray().put(new JSONObject().put("betCode", "01,02,03,04,05,06,11#07,08").put("betNum", 2))
+				.put(new JSONObject().put("betCode", "20,21,22,23,24,25#16").put("betNum", 2));
+		ApiServer.paid(DataService.submitBetInfo(ctx(), 1, "2015008", bets).getOrderNo());
+		nextDraw();
+		ApiServer.data().getJSONArray("runLotteries").getJSONObject(1).put("runCode", "01,02,03,04,05,10#07");
+		// 7 reds and 2 blues are 14 single bets: 5+1 and 5+0 twice (3000+200), 4+1 and 4+0 five times (200+10), times 2
+		for (int i = 0; i < 2; i++) {
+			BettingRecord records = Robolectric.buildActivity(BettingRecord.class).setup().get();
+			ListView list = list(records, R.id.betting_record_pulldownview);
+			assertEquals("中奖", text(list.getChildAt(0), R.id.betting_adapter_item_wait));
+			list.getChildAt(0).findViewById(R.id.layout).performClick();
+			View page = open(shadowOf(records).getNextStartedActivity()).getWindow().getDecorView();
+			waitFor(() -> "出票成功".equals(text(page, R.id.line_item_order_status)));
+			assertEquals("14900元", text(page, R.id.line_item_getmonery));
+		}
+		assertEquals("14910.00", DataService.getBonusDetails(ctx()).getBonus());
+		List<CashList> rows = DataService.getOperationalLogbook(ctx(), 10, 1).getCashLists();
+		assertEquals(2, rows.size());
+		assertEquals("双色球第2015008期中奖", rows.get(0).getOpDesc());
 	}
 }

@@ -12,7 +12,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.MotionEvent;
@@ -37,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -215,15 +219,25 @@ public class LotteryBetTest {
 		assertEquals("双色球 第2015008期", text(page, R.id.line_pay_type));
 
 		pay.findViewById(R.id.line_pay_btn).performClick();
-		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(ask).getMessage().toString());
+		ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(orderNo, UPPayAssistEx.getLastTn());
 		assertFalse(Constant.isPayOk);
 		assertEquals(0, DataService.getBettingRecord(ctx(), 10, 1).getBettingRecordLists().get(0).getStatus());
 		controller.pause().resume();
 		assertEquals(1, Constant.redList.size());
 
+		// the plug-in is there: its answer comes back to the pay page
 		UPPayAssistEx.setPaid(true);
 		pay.findViewById(R.id.line_pay_btn).performClick();
+		Intent plugin = shadowOf(pay).getNextStartedActivityForResult().intent;
+		assertEquals(orderNo, plugin.getStringExtra("tn"));
+		shadowOf(pay).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "cancel"));
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(pay.isFinishing());
+		pay.findViewById(R.id.line_pay_btn).performClick();
+		shadowOf(pay).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		waitFor(() -> pay.isFinishing());
 		assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
 		controller.pause().stop().restart().start().resume();

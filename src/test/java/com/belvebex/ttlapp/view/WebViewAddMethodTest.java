@@ -31,6 +31,7 @@ import com.belvebex.ttlapp.util.Constant;
 import com.telleza.yyl.R;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.unionpay.UPPayAssistEx;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -320,6 +321,17 @@ public class WebViewAddMethodTest {
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(a.getMainLooper()).idle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MyDownloadDialog);
+		// with the plug-in, its answer is the plug-in's, not a picked file
+		UPPayAssistEx.setPaid(true);
+		try {
+			ShadowToast.reset();
+			assertTrue(link(a, "uppay://pay?tn=201501140001"));
+			Intent plugin = shadowOf(a).getNextStartedActivityForResult().intent;
+			shadowOf(a).receiveResult(plugin, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
+			assertNull(ShadowToast.getLatestToast());
+		} finally {
+			UPPayAssistEx.setPaid(false);
+		}
 
 		assertTrue(link(a, "uppay://pay"));
 		assertEquals("订单信息有误，无法支付！", ShadowToast.getTextOfLatestToast());
