@@ -863,14 +863,7 @@ public class ApiServer {
 				return 0;
 			}
 		}
-		if (red.size() < 6) {
-			return 0;
-		}
-		long c = 1;
-		for (int i = 0; i < 6; i++) {
-			c = c * (red.size() - i) / (i + 1);
-		}
-		return (int) c * blue.size();
+		return (int) choose(red.size(), 6) * blue.size();
 	}
 
 	/** An order as the lists and the detail show it: drawn or not, sales over or not, the issue now on sale. */
@@ -934,12 +927,16 @@ public class ApiServer {
 		return set;
 	}
 
+	/** The number of ways to pick k of n (0 when k is out of 0..n). */
 	private static long choose(int n, int k) {
+		if (k < 0 || k > n) {
+			return 0;
+		}
 		long c = 1;
 		for (int i = 0; i < k; i++) {
 			c = c * (n - i) / (i + 1);
 		}
-		return k < 0 || k > n ? 0 : c;
+		return c;
 	}
 
 	private static JSONObject cash(String sign, double amount, String opType, String opDesc, String status) throws JSONException {

@@ -27,8 +27,7 @@ public class UPPayAssistEx {
 		if (!paid) {
 			return PLUGIN_NOT_FOUND;
 		}
-		Intent intent = new Intent().setClassName("com.unionpay.uppay", "com.unionpay.uppay.PayActivity");
-		activity.startActivityForResult(intent.putExtra("tn", tn).putExtra("mode", mode), 10);
+		activity.startActivityForResult(new Intent().setClassName("com.unionpay.uppay", "com.unionpay.uppay.PayActivity").putExtra("tn", tn), 10);
 		return PLUGIN_VALID;
 	}
 
