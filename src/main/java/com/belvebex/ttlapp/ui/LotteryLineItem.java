@@ -249,8 +249,8 @@ public class LotteryLineItem extends Activity implements View.OnClickListener {
 						// 判断是否为大奖
 						if (orderDetail.getWinBigPrize() > 0) {
 							line_item_getmonery.setText(""
-									+ (orderDetail.getWinBigPrize() + orderDetail
-											.getWinPrice()) + "元");
+									+ (orderDetail.getWinBigPrize() + Long.parseLong(orderDetail
+											.getWinPrice())) + "元");
 						} else {
 							line_item_getmonery.setText("奖金正在计算中");
 						}

@@ -163,17 +163,31 @@ public class BettingRecordTest {
 		ApiServer.data().getJSONArray("runLotteries").getJSONObject(1).put("runCode", "01,02,03,04,05,10#07");
 		// 7 reds and 2 blues are 14 single bets: 5+1 and 5+0 twice (3000+200), 4+1 and 4+0 five times (200+10), times 2
 		for (int i = 0; i < 2; i++) {
-			BettingRecord records = Robolectric.buildActivity(BettingRecord.class).setup().get();
-			ListView list = list(records, R.id.betting_record_pulldownview);
-			assertEquals("中奖", text(list.getChildAt(0), R.id.betting_adapter_item_wait));
-			list.getChildAt(0).findViewById(R.id.layout).performClick();
-			View page = open(shadowOf(records).getNextStartedActivity()).getWindow().getDecorView();
-			waitFor(() -> "出票成功".equals(text(page, R.id.line_item_order_status)));
-			assertEquals("14900元", text(page, R.id.line_item_getmonery));
+			assertEquals("14900元", winnings());
 		}
 		assertEquals("14910.00", DataService.getBonusDetails(ctx()).getBonus());
 		List<CashList> rows = DataService.getOperationalLogbook(ctx(), 10, 1).getCashLists();
 		assertEquals(2, rows.size());
 		assertEquals("双色球第2015008期中奖", rows.get(0).getOpDesc());
+		// 7 reds against 02,08,15,19,26,33#05: one 6+1 (一等奖) and six 5+1
+		bets = new JSONArray().put(new JSONObject().put("betCode", "02,08,15,19,26,33,01#05").put("betNum", 1));
+		ApiServer.paid(DataService.submitBetInfo(ctx(), 1, "2015009", bets).getOrderNo());
+		ApiServer.data().getJSONArray("lotteries").getJSONObject(0).put("number", "2015010");
+		JSONObject draw = new JSONObject().put("id", 1).put("number", "2015009").put("runCode", "02,08,15,19,26,33#05");
+		ApiServer.data().getJSONArray("runLotteries").put(draw);
+		assertEquals("奖金正在计算中", winnings());
+		draw.put("firstPrize", 5000000);
+		assertEquals("5018000元", winnings());
+	}
+
+	/** The newest order, opened from the records as 中奖: its winnings on the order page. */
+	private static String winnings() throws Exception {
+		BettingRecord records = Robolectric.buildActivity(BettingRecord.class).setup().get();
+		ListView list = list(records, R.id.betting_record_pulldownview);
+		assertEquals("中奖", text(list.getChildAt(0), R.id.betting_adapter_item_wait));
+		list.getChildAt(0).findViewById(R.id.layout).performClick();
+		View page = open(shadowOf(records).getNextStartedActivity()).getWindow().getDecorView();
+		waitFor(() -> "出票成功".equals(text(page, R.id.line_item_order_status)));
+		return text(page, R.id.line_item_getmonery);
 	}
 }
