@@ -1,14 +1,18 @@
-// Stand-in for the app's backend, for tests only: the RPC service http://api.example/interface/dataService,
+// Stand-in for the app's backend, for tests only: the RPC service https://api.example/interface/dataService,
 // the upload service http://files.example/FileUploadService/upload, the files they hand out (/files/...) and
-// the shop's hot-search list http://store.example/mobile/interface.php?act=hotsearch. One server on port 80 of the address
-// stubs/hosts gives api.example (127.0.0.1). State lives in memory; what it only hands out comes from stubs/data.json.
+// the shop's hot-search list http://store.example/mobile/interface.php?act=hotsearch. One server on ports 80 and 443 (https) of the
+// address stubs/hosts gives api.example (127.0.0.1). State lives in memory; what it only hands out comes from stubs/data.json.
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -16,6 +20,7 @@ import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardOpenOption;
+import java.security.KeyStore;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
@@ -37,6 +42,9 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -84,7 +92,7 @@ public class ApiServer {
 
 	// ---------------------------------------------------------------- what tests call
 
-	/** Starts the server once (127.0.0.1:80, daemon threads); later calls do nothing. */
+	/** Starts the server once (127.0.0.1:80 and :443, daemon threads); later calls do nothing. */
 	public static void start() {
 		synchronized (LOCK) {
 			if (started) {
@@ -102,19 +110,37 @@ public class ApiServer {
 				byte[] apk = new byte[64 * 1024];
 				new Random(7).nextBytes(apk);
 				files.put("yyl.apk", apk);
-				final HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("api.example"), 80), 50);
-				server.createContext("/", ApiServer::handle);
-				server.setExecutor(Executors.newCachedThreadPool(r -> {
-					Thread t = new Thread(r, "stub-api");
+				InetAddress address = InetAddress.getByName("api.example");
+				final HttpServer server = HttpServer.create(new InetSocketAddress(address, 80), 50);
+				// https on 443 with the build's key (target/tls/stub.p12, the tests' trust store too)
+				final HttpsServer secure = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+				KeyStore keys = KeyStore.getInstance("PKCS12");
+				char[] pass = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+				try (InputStream in = Files.newInputStream(Paths.get(System.getProperty("javax.net.ssl.trustStore")))) {
+					keys.load(in, pass);
+				}
+				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+				kmf.init(keys, pass);
+				SSLContext tls = SSLContext.getInstance("TLS");
+				tls.init(kmf.getKeyManagers(), null, null);
+				secure.setHttpsConfigurator(new HttpsConfigurator(tls));
+				for (HttpServer s : new HttpServer[] { server, secure }) {
+					s.createContext("/", ApiServer::handle);
+					s.setExecutor(Executors.newCachedThreadPool(r -> {
+						Thread t = new Thread(r, "stub-api");
+						t.setDaemon(true);
+						return t;
+					}));
+					// the dispatcher thread inherits daemon from the thread that starts it
+					Thread t = new Thread(s::start);
 					t.setDaemon(true);
-					return t;
-				}));
-				// the dispatcher thread inherits daemon from the thread that starts it
-				Thread t = new Thread(server::start);
-				t.setDaemon(true);
-				t.start();
-				t.join();
-				System.getProperties().put("stub.ApiServer.stop", (Runnable) () -> server.stop(0));
+					t.start();
+					t.join();
+				}
+				System.getProperties().put("stub.ApiServer.stop", (Runnable) () -> {
+					server.stop(0);
+					secure.stop(0);
+				});
 				started = true;
 			} catch (Exception e) {
 				throw new IllegalStateException("stub server could not start", e);
@@ -208,7 +234,7 @@ public class ApiServer {
 		try {
 			String path = ex.getRequestURI().getPath();
 			synchronized (LOCK) {
-				if (path.equals("/interface/dataService")) {
+				if (path.equals("/interface/dataService") && ex instanceof HttpsExchange) { // the RPC only over https
 					api(ex);
 				} else if (path.equals("/FileUploadService/upload")) {
 					upload(ex);

@@ -51,7 +51,7 @@ public class AppStart {
 	public void start() throws Exception {
 		// the stand-ins
 		app = (Application) TestSupport.ctx();
-		out.println("stand-in api.example (stub.ApiServer): " + InetAddress.getByName("api.example").getHostAddress() + ":80, data "
+		out.println("stand-in api.example (stub.ApiServer): " + InetAddress.getByName("api.example").getHostAddress() + ":80 and :443 (https), data "
 				+ ApiServer.data().length() + " keys");
 		FtpStub.start();
 		out.println("stand-in files.example FTP (stub.FtpStub): " + FtpStub.HOME);

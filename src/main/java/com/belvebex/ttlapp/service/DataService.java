@@ -46,7 +46,7 @@ public class DataService {
      * @throws JSONException
      */
     public static JSONArray apprunCount(Context context, Long lastRunTime, Long lastUseTime) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("appRunCount");
         rc.addPostParams("lastRunTime", lastRunTime.longValue());
@@ -62,7 +62,7 @@ public class DataService {
     // 注册
     public static JSONArray register(Context context, String type, String mobile, String smsCode, String password) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userRegister");
         rc.addPostParams("type", type);
@@ -77,7 +77,7 @@ public class DataService {
 
     // 找回密码
     public static String findPasswod(Context context, String type, String mobile, String smsCode, String pwd) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userFindPassword");
         rc.addPostParams("type", type);
@@ -93,7 +93,7 @@ public class DataService {
 
     // 获取验证码
     public static JSONArray pushSMSCode(Context context, String type, String mobile) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("pushSMSCode");
         rc.addPostParams("mobile", mobile);
@@ -106,7 +106,7 @@ public class DataService {
 
     // 用户修改密码
     public static JSONArray userResetPassword(Context context, String password, String newPassword) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userResetPassword");
         rc.addPostParams("password", password);
@@ -127,7 +127,7 @@ public class DataService {
      */
     public static String submitUserFeedback(Context context, int type, String contact, String title, String content) throws JSONException,
             IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("addFeedback");
         rc.addPostParams("type", type);
@@ -149,7 +149,7 @@ public class DataService {
      */
     public static List<LotteryInfoBuy> getLotteryInfoBuys(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getLotteries");
         rc.setPostParams();
@@ -166,7 +166,7 @@ public class DataService {
      */
     public static List<LotteryInfoBuy> getLotteryListInfo(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getRunLotteries");
         rc.setPostParams();
@@ -182,7 +182,7 @@ public class DataService {
      * @throws JSONException
      */
     public static BettingRecords getBettingRecord(Context context, int number, int page) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserBetList");
         rc.addPostParams("number", number);
@@ -200,7 +200,7 @@ public class DataService {
      * @throws JSONException
      */
     public static OrderDetail getOrderDetail12(Context context, int orderId) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserBetInfoByOrderId");
         rc.addPostParams("orderId", orderId);
@@ -217,7 +217,7 @@ public class DataService {
      * @throws JSONException
      */
     public static SubmitBetInfo submitBetInfo(Context context, int lotteryId, String lotteryNumber, JSONArray betInfo) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("submitBetInfo");
         rc.addPostParams("lotteryId", lotteryId);
@@ -236,7 +236,7 @@ public class DataService {
      * @throws JSONException
      */
     public static BonusDetails getBonusDetails(Context context) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserAmount");
         rc.setPostParams();
@@ -254,7 +254,7 @@ public class DataService {
 
     public static OperationalLogbook getOperationalLogbook(Context context, int number, int page) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserCashList");
         rc.addPostParams("number", number);
@@ -272,7 +272,7 @@ public class DataService {
      * @throws JSONException
      */
     public static boolean submitCash(Context context, String takeMoney, String aliAccount) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("cashWithdrawal");
         rc.addPostParams("takeMoney", takeMoney);
@@ -296,7 +296,7 @@ public class DataService {
      */
     public static PrizeList getPrizes(Context context, int type, int number, int page) throws JSONException, IOException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getPrizes");
         rc.addPostParams("type", type);
@@ -321,7 +321,7 @@ public class DataService {
      */
     public static UserInfo login(Context context, String email, String password) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userLogin");
         rc.addPostParams("account", email);
@@ -340,7 +340,7 @@ public class DataService {
      */
     public static int refreshUserScore(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("refreshUserScore");
         rc.setPostParams();
@@ -360,7 +360,7 @@ public class DataService {
      *            兑换奖品密码，为空时不提交
      */
     public static JSONArray prizeExchange(Context context, String id, String prizeCode, int number, String name, String phoneNum, String ICNum) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("prizeExchange");
         rc.addPostParams("id", id);
@@ -385,7 +385,7 @@ public class DataService {
      * @throws JSONException
      */
     public static ListenInfo doActivity(Context context, JSONArray dna) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("doActivity");
         rc.addPostParams("dna", dna);
@@ -405,7 +405,7 @@ public class DataService {
      * @throws IOException
      */
     public static PrizeList getUserPrizes(Context context, int number, int page) throws JSONException, IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserPrizes");
         rc.addPostParams("number", number);
@@ -423,7 +423,7 @@ public class DataService {
      * @param context
      */
     public static void getUploadUrl(Context context) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUploadUrl");
         rc.setPostParams();
@@ -443,7 +443,7 @@ public class DataService {
      */
     public static String getUsetComment(Context context, String id, String content, int type, int duration, String parent_comment_id)
             throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userComment");
         rc.addPostParams("id", id);
@@ -470,7 +470,7 @@ public class DataService {
      */
     public static String getUserGetScore(Context context, String scoreCode) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("userGetScoreByScoreCode");
         rc.addPostParams("scoreCode", scoreCode);
@@ -487,7 +487,7 @@ public class DataService {
      * @throws JSONException
      */
     public static ShakeResult getShakeResult(Context context, String id) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("doShakeActivity");
         rc.addPostParams("id", id);
@@ -507,7 +507,7 @@ public class DataService {
      */
     public static List<FrequencyInfo> getLives(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getLives");
         rc.setPostParams();
@@ -525,7 +525,7 @@ public class DataService {
      */
     public static UserOtherInfo getUserOtherInfo(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserInfo");
         rc.setPostParams();
@@ -552,7 +552,7 @@ public class DataService {
      */
     public static String getuserInfo(Context context, String avatar, String username, String name, int gender, String birthday) {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("editUserInfo");
         if (!avatar.equals("")) {
@@ -578,7 +578,7 @@ public class DataService {
      */
     public static InteractiveHistory getInteractiveHistory(Context context, int number, int page) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getInteractListByUid");
         rc.addPostParams("number", number);
@@ -600,7 +600,7 @@ public class DataService {
      */
     public static void deleteThirdAccount(Context context, int type, String TAtoken) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("deleteThirdAccount");
         rc.addPostParams("type", type);
@@ -620,7 +620,7 @@ public class DataService {
      */
     public static void addThirdAccount(Context context, int type, String TAtoken) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("addThirdAccount");
         rc.addPostParams("type", type);
@@ -638,7 +638,7 @@ public class DataService {
      */
     public static int getCartNum(Context context) throws JSONException {
 
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getCartNum");
         rc.setPostParams();
@@ -654,7 +654,7 @@ public class DataService {
      * @param goodsId
      */
     public static boolean sendGoodsId(Context context, String goodsId) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("addCart");
         rc.addPostParams("goodsId", goodsId);
@@ -672,7 +672,7 @@ public class DataService {
      * @throws JSONException
      */
     public static HomeMessages getMessages(Context context) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getMessages");
         rc.setPostParams();
@@ -690,7 +690,7 @@ public class DataService {
      * @throws IOException
      */
     public static LoadPic getLoginpic(Context context) throws JSONException, IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getLoadingPic");
         rc.setPostParams();
@@ -706,7 +706,7 @@ public class DataService {
      * @throws JSONException
      */
     public static InteractiveHistory getUserInteractList(Context context, int number, int page) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getInteractListByUid");
         rc.addPostParams("number", number);
@@ -726,7 +726,7 @@ public class DataService {
      * @throws IOException
      */
     public static VersionInfo getVersion(Context context) throws JSONException, IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getVersion");
         rc.setPostParams();
@@ -745,7 +745,7 @@ public class DataService {
      * @throws IOException
      */
     public static ShareGold addStatistics(Context context, String id, int type) throws JSONException, IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("addStatistics");
         rc.addPostParams("id", id);
@@ -762,7 +762,7 @@ public class DataService {
      * 上报页面访问，始终返回 null
      */
     public static String getPageName(Context context, String pageName) throws JSONException, IOException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getPageview");
         rc.addPostParams("pageName", pageName);
@@ -773,7 +773,7 @@ public class DataService {
     }
 
     public static SignInfo getSignInfo(Context context) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getsignInfo");
         rc.setPostParams();
@@ -783,7 +783,7 @@ public class DataService {
     }
 
     public static boolean getIsSign(Context context, int uid) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("sign");
         rc.addPostParams("uid", uid);
@@ -800,7 +800,7 @@ public class DataService {
      * @return String
      */
     public static String getbaoliao(Context context, String place, String content, String mobile, JSONArray pic) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("addBaoLiao");
         rc.addPostParams("place", place);
@@ -814,7 +814,7 @@ public class DataService {
     }
 
     public static void getGameDownLoad(Context context, String packageName) {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("updateDownloads");
         rc.addPostParams("packageName", packageName);
@@ -829,7 +829,7 @@ public class DataService {
      * @throws JSONException
      */
     public static FromWebShakeBean getBuyingClearance(Context context, String cid, String code) throws JSONException {
-        MyReceiver rc = new MyReceiver("http://api.example/interface/dataService");
+        MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("doShakePrize");
         rc.addPostParams("cid", cid);

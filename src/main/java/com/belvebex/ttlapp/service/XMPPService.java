@@ -271,7 +271,7 @@ public class XMPPService extends Service {
 				configuration = new ConnectionConfiguration("chat.example", 5222, "android");
 				xmppConnection = new XMPPTCPConnection(configuration);
 				xmppConnection.setFromMode(FromMode.USER);
-				configuration.setSecurityMode(SecurityMode.disabled);
+				configuration.setSecurityMode(SecurityMode.required);
 				xmppConnection.addPacketListener(new PacketListener() {
 					@Override
 					public void processPacket(Packet packet) {

@@ -107,7 +107,7 @@ public class MutiChatActivityTest {
 	/** The second member: a plain Smack client in the room; it records what the app's user says. */
 	private void memberJoins() throws Exception {
 		ConnectionConfiguration c = new ConnectionConfiguration("chat.example", 5222, "android");
-		c.setSecurityMode(ConnectionConfiguration.SecurityMode.disabled);
+		c.setSecurityMode(ConnectionConfiguration.SecurityMode.required);
 		member = new XMPPTCPConnection(c);
 		member.connect();
 		member.login(other.getUid(), other.getToken(), "test");
@@ -199,6 +199,7 @@ public class MutiChatActivityTest {
 		UserService.addUserInfo(ctx, me);
 		memberJoins();
 		MutiChatActivity chat = openChat().get();
+		assertTrue(XMPPService.xmppConnection.isSecureConnection()); // login and chat over TLS
 		assertEquals("语音话题", ((TextView) chat.findViewById(R.id.top_title)).getText().toString());
 		assertEquals("聊聊荆门", ((TextView) chat.findViewById(R.id.theme_description)).getText().toString());
 		ChatFocusAdapter pics = (ChatFocusAdapter) ((FocusGallery) chat.findViewById(R.id.layout_focus_gallery)).getAdapter();
