@@ -22,6 +22,8 @@ import com.belvebex.ttlapp.util.Utils;
 import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import javax.security.sasl.SaslException;
 import org.dom4j.Document;
@@ -58,6 +60,7 @@ public class XMPPService extends Service {
 	ConnectionConfiguration configuration;
 	public static XMPPTCPConnection xmppConnection;
 	public static MultiUserChat multiUserChat;
+	private static final ExecutorService connectThread = Executors.newSingleThreadExecutor();// 连接依次进行
 	private XMPPReciver recever;
 	public static final int WHO_AT_ME = 1;// 有人@我
 	public static final int LOGIN_SUCCEED = 5;// 登入包确认
@@ -80,7 +83,7 @@ public class XMPPService extends Service {
 		recever = new XMPPReciver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.xmppservicebroadcast.tingbefm");
-		registerReceiver(recever, filter);
+		registerReceiver(recever, filter, "com.telleza.yyl.permission.XMPP", null);
 		ProviderManager.addIQProvider("query", "http://www.belvebex.com#history", new IQProvider() {// 历史消息的文本原样保留
 			public IQ parseIQ(XmlPullParser parser) throws Exception {
 				final CharSequence text = StringUtils.escapeForXML(parser.nextText());
@@ -264,10 +267,17 @@ public class XMPPService extends Service {
 
 	public void connect(final Context context) {
 
-		new Thread(new Runnable() {
+		connectThread.execute(new Runnable() {
 
 			@Override
 			public void run() {
+				try {// 断开上一个连接
+					if (xmppConnection != null && xmppConnection.isConnected()) {
+						xmppConnection.disconnect();
+					}
+				} catch (NotConnectedException e) {
+					e.printStackTrace();
+				}
 				configuration = new ConnectionConfiguration("chat.example", 5222, "android");
 				xmppConnection = new XMPPTCPConnection(configuration);
 				xmppConnection.setFromMode(FromMode.USER);
@@ -427,7 +437,7 @@ public class XMPPService extends Service {
 					}
 				}
 			}
-		}).start();
+		});
 	}
 
 	/**
@@ -484,8 +494,8 @@ public class XMPPService extends Service {
 					System.out.println("收到进入房间请求");
 					ConnectMutilChat(info, context);
 				} else if (intent.getExtras().getInt("type") == 2015) {
+					ReConnnectXmpp = info != null;// 登录验证后再进入房间
 					connect(context);
-					ConnectMutilChat(info, context);
 				} else {
 					connect(context);
 				}
