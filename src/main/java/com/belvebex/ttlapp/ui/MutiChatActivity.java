@@ -408,7 +408,7 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 					try {						
 						JSONObject jsonObject=new JSONObject(((Message) packet).getBody());
 						System.out.println("收到的消息："+jsonObject.toString());
-						ChatMsgEntity  chatMsgEntity=new ChatMsgEntity();
+						final ChatMsgEntity  chatMsgEntity=new ChatMsgEntity();
 						if(jsonObject.getString("contentType").equals("voice")){
 							chatMsgEntity.setVoiceLenth(jsonObject.getString("voiceLength"));
 						}
@@ -431,7 +431,11 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 							return;
 						}else{
 							chatMsgEntity.setComMsg(1);
-							msgEntities.add(chatMsgEntity);
+							handler.post(new Runnable() {// 列表只在主线程里改
+								public void run() {
+									msgEntities.add(chatMsgEntity);
+								}
+							});
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -449,6 +453,8 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 		 mRecorder = new MediaRecorder(); 
 		 if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)){
 			 Toast.makeText(context, "SD卡不存在,请插入sd卡", Toast.LENGTH_LONG).show();
+			 mRecorder.release();
+			 mRecorder=null;// 没有准备好，不开始录音
 		 }else{
 			 try {
 				File file=new File(getString(R.string._sdcard_tTLapp_mRecorder_));
@@ -466,6 +472,8 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 				mRecorder.prepare();
 			 }catch (Exception e){
 				 e.printStackTrace();
+				 mRecorder.release();
+				 mRecorder=null;// 没有准备好，不开始录音
 			 }
 		 }
 	}
@@ -514,6 +522,7 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(RECORD_UPLOAD_NO);
 				}finally {
 					onStart = false;
 					onEnd = false;
@@ -840,9 +849,12 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
                 	StrToJson(UserService.getUsedUser(context).getMobile(),filepath,UserService.getUsedUser(MutiChatActivity.this).getAvatar(), "voice",String.valueOf(duration),UserService.getUsedUser(context).getUid());
                 	break;
                 case RECORD_UPLOAD_NO:
+                	myProgressDialog.dismiss();
                 	if(Constant.error_code>300&&Constant.error_code<310){
                 		Utils.goOtherPage(context,UserLogin.class);
                 		Utils.showToast(context,"","登陆失效", "",0);
+                	}else{
+                		Utils.showToast(context,"发送", "失败", "",0);
                 	}
                 	break;
                 case LOAD_HISTORY_MESSAGE:
@@ -919,7 +931,7 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 					handler.postDelayed(new Runnable() { 
 						@Override
 						public void run() {
-							if(!isTimer){								
+							if(!isTimer&&mRecorder!=null){								
 								mRecorder.start();
 								isRecord=true;
 							}

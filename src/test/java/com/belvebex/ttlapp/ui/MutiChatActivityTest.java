@@ -44,6 +44,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -63,6 +64,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -262,6 +264,17 @@ public class MutiChatActivityTest {
 		assertArrayEquals(amr, ApiServer.file(m.getString("content").replace("http://files.example/files/", "")));
 		TestSupport.waitFor(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		Files.delete(Paths.get(path));
+
+		// an upload that fails closes the progress dialog and says so
+		press.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		String lost = shadowOf((MediaRecorder) field(chat, "mRecorder")).getOutputPath();
+		Files.write(Paths.get(lost), amr);
+		press.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 10, 10, 0));
+		Files.delete(Paths.get(lost));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		TestSupport.waitFor(() -> "发送失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -271,6 +284,11 @@ public class MutiChatActivityTest {
 		String url = "http://api.example/files/pic.png";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(2000, 0));
 		say("voice", url, 2000);
+		// the network thread hands the message to the main thread, which alone changes the adapter's list
+		for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).isIdle(); i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(0, ((List<?>) field(chat, "msgEntities")).size());
 		TestSupport.waitFor(() -> list(chat).getAdapter().getCount() == 1);
 		ListView list = list(chat);
 		View item = list.getAdapter().getView(0, null, list);
