@@ -112,8 +112,12 @@ public class SearchHistory {
 				historyList.add(cursor.getString(1));
 			}
 		}else {
+			cursor.close();
+			db.close();
 			return historyList;
 		}
+		cursor.close();
+		db.close();
 		return historyList;
 	}
 }

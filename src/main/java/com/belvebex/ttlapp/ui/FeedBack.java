@@ -80,6 +80,7 @@ public class FeedBack extends Activity implements View.OnClickListener
 						if(feedback.getText().toString().trim().equals(""))
 						{
 							handler.sendEmptyMessage(NO_MESSAGE);
+							return;
 						}else {
 							codeString = DataService.submitUserFeedback(FeedBack.this, 
 									2, UserService.getUsedUser(FeedBack.this).getMobile(), "android", feedback.getText().toString());
@@ -93,6 +94,7 @@ public class FeedBack extends Activity implements View.OnClickListener
 
 						} else {
 							handler.sendEmptyMessage(NO_MESSAGE);
+							return;
 						}
 					}
 					if(codeString.equals("100"))
@@ -104,6 +106,7 @@ public class FeedBack extends Activity implements View.OnClickListener
 				}catch(Exception e)
 				{
 					e.printStackTrace();
+					handler.sendEmptyMessage(SUBMIT_FALSE);
 				}
 			}
 		}).start();

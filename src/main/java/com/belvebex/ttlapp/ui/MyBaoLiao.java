@@ -656,8 +656,14 @@ public class MyBaoLiao extends Activity implements OnClickListener {
 									}
 								} catch (HttpException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(NO);// 图片没传上，不再提交
+									handler.sendEmptyMessage(CLOSE_DAILOG);
+									return;
 								} catch (IOException e) {
 									e.printStackTrace();
+									handler.sendEmptyMessage(NO);
+									handler.sendEmptyMessage(CLOSE_DAILOG);
+									return;
 								}
 							}
 							String str = DataService.getbaoliao(MyBaoLiao.this,

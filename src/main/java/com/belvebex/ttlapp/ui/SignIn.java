@@ -101,7 +101,7 @@ public class SignIn {
 			}
 		});
 
-		sign_in_popup.showAtLocation(sign_in_view,
+		sign_in_popup.showAtLocation(activity.getWindow().getDecorView(),
 				Gravity.CENTER, 0, 0);
 	}
 	

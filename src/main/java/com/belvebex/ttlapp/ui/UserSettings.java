@@ -63,7 +63,9 @@ public class UserSettings extends Activity implements View.OnClickListener {
 		initPage();
 
 		mPushAgent = PushAgent.getInstance(this);
-		mPushAgent.enable();
+		if (Constant.isPush) {// 用户关掉的推送不再打开
+			mPushAgent.enable();
+		}
 
 	}
 

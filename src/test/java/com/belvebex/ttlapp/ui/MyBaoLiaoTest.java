@@ -101,8 +101,16 @@ public class MyBaoLiaoTest {
 		assertEquals("请填写正确的手机号码", ShadowToast.getTextOfLatestToast());
 		assertEquals(sent, ApiServer.records("addBaoLiao").length());
 
-		// a video that can no longer be read fails its FTP upload
+		// a photo whose upload fails: the tip is not sent
 		((EditText) page.findViewById(R.id.baoliao_phone)).setText(user.getMobile());
+		takePhoto(R.id.img_add_1);
+		new File(page.imageBeans.get(0).getPath()).delete();
+		page.findViewById(R.id.top_right_btn).performClick();
+		TestSupport.waitFor(() -> "爆料失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(sent, ApiServer.records("addBaoLiao").length());
+		page.findViewById(R.id.img_detail_1).performClick();
+
+		// a video that can no longer be read fails its FTP upload
 		File video = File.createTempFile("gone", ".mp4");
 		pickVideo(R.id.img_add_1, video);
 		video.delete();

@@ -72,6 +72,7 @@ public class UserSettingsTest {
 
 		UserSettings again = settings();
 		assertEquals(false, ReflectionHelpers.getField(again.findViewById(R.id.PushButton), "nowChoose"));
+		assertFalse(push.isEnabled());
 	}
 
 	@Test
