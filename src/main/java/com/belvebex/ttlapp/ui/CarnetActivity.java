@@ -53,6 +53,7 @@ public class CarnetActivity extends Activity implements View.OnClickListener{
 			String code=carnet_edittext.getText().toString();
 			if(code.length()==0){
 				Utils.showToast(CarnetActivity.this, "", "请输入通关密码", "", 200);
+				break;
 			}
 			if(goPageInfo.getVerifyCode().equals(code)){
 				Intent intent = new Intent(); 

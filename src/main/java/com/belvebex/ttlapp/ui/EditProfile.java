@@ -33,6 +33,7 @@ import com.belvebex.ttlapp.view.VideoSelectDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.Calendar;
 
 /**
@@ -188,8 +189,9 @@ public class EditProfile extends Activity implements View.OnClickListener {
 			if (requestCode == CAMERA_REQUEST_CODE) {
 				bitmap = (Bitmap) data.getExtras().get("data");
 			} else if (requestCode == ALBUM_REQUEST_CODE) {
-				bitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(data.getData()));
+				InputStream in = getContentResolver().openInputStream(data.getData());
+				bitmap = BitmapFactory.decodeStream(in);
+				in.close();
 			}
 			if (bitmap == null) {
 				Utils.showToast(context, "", "获取图片失败", "", 0);
