@@ -101,7 +101,7 @@ public class MainActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String deviceid = tm.getDeviceId();
 		if (deviceid != null && deviceid.length() > 0) {
-			String nian = deviceid.toLowerCase().substring(0, 12);
+			String nian = deviceid.toLowerCase().substring(0, Math.min(12, deviceid.length()));
 			Constant.macAdrress = nian;
 		} else {
 			// 获取MAC地址
@@ -129,8 +129,8 @@ public class MainActivity extends Activity {
 			if (iNumeric.equals("46000") || iNumeric.equals("46002")) {
 				Constant.operator = "中国移动";
 			} else if (iNumeric.equals("46001")) {
-				Constant.operator = "未知";
-			} else if (iNumeric.equals("中国联通")) {
+				Constant.operator = "中国联通";
+			} else if (iNumeric.equals("46003")) {
 				Constant.operator = "中国电信";
 			} else {
 				Constant.operator = "未知";

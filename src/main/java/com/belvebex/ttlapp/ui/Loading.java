@@ -74,6 +74,10 @@ public class Loading extends BaseActivity {
 							file.delete();
 						}
 					}
+					loadPic((LoadPic) msg.obj);
+					break;
+				case GET_PIC:
+					checkLoadingPic();
 					break;
 				case SET_PIC:
 					File file = new File(img_path + img_name);
@@ -174,7 +178,6 @@ public class Loading extends BaseActivity {
 					logiPic = DataService.getLoginpic(context);
 					if (logiPic != null) {
 						Constant.loadPic = logiPic;
-						Constant.loading_updateTime = logiPic.getUpdateTime();
 						handler.sendEmptyMessage(GET_PIC);
 					}
 				} catch (JSONException e) {

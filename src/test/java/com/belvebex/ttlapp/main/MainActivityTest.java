@@ -7,20 +7,24 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.belvebex.ttlapp.TestSupport;
 import com.belvebex.ttlapp.ui.Guide;
 import com.belvebex.ttlapp.ui.JSLoading;
+import com.belvebex.ttlapp.ui.Loading;
 import com.belvebex.ttlapp.ui.PushMessageActivity;
 import com.belvebex.ttlapp.ui.PushShareDetail;
 import com.belvebex.ttlapp.ui.TableActivity;
@@ -111,6 +115,37 @@ public class MainActivityTest {
 		assertEquals(View.VISIBLE, loading.findViewById(R.id.image_layout).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(TableActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void shortDeviceIdAndTheCarriersCodes() throws Exception {
+		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		shadowOf(tm).setDeviceId("A1000049");
+		shadowOf(tm).setSimOperator("46001");
+		launch();
+		assertEquals("a1000049", Constant.macAdrress);
+		assertEquals("中国联通", Constant.operator);
+		shadowOf(tm).setSimOperator("46003");
+		launch();
+		assertEquals("中国电信", Constant.operator);
+	}
+
+	@Test
+	public void olderSplashFetchesNewerPicture() throws Exception {
+		SharedPreferencesUtil.setParameter(app, "loading_update_time", 1L);
+		SharedPreferencesUtil.getData(app);
+		String dir = app.getString(R.string._sdcard_tTLapp_imgs_);
+		new File(dir).mkdirs();
+		File pic = new File(dir + Constant.img_name);
+		FileOutputStream out = new FileOutputStream(pic);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		out.close();
+
+		Robolectric.buildActivity(Loading.class).setup();
+		long updateTime = ApiServer.data().getJSONObject("loadingPic").getLong("updateTime");
+		waitFor(() -> Constant.loading_updateTime == updateTime);
+		assertEquals(64, BitmapFactory.decodeFile(pic.getPath()).getWidth());
 	}
 
 	@Test
