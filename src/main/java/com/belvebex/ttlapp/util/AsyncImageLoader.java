@@ -592,6 +592,13 @@ public class AsyncImageLoader {
 			dw = Drawable.createFromStream(i, "src");
 		} catch (Exception e) {
 
+		} finally {
+			if (i != null) {
+				try {
+					i.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 		return dw;
 	}

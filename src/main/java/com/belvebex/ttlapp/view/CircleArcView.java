@@ -129,7 +129,7 @@ public class CircleArcView extends View {
 					}
 					break;
 				}
-				if(count==score){
+				if(count<=score || max<=0){
 					break;
 				}
 			}

@@ -72,7 +72,7 @@ public class ListViewPullRefresh extends LinearLayout implements
     private boolean isFistInPull = true;
 
     public ListViewPullRefresh(Context context) {
-        super(context);
+        this(context, null);
     }
 
     Animation arrowAnimation = null;

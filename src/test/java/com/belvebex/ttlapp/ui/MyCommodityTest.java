@@ -1,6 +1,7 @@
 package com.belvebex.ttlapp.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.belvebex.ttlapp.TestSupport;
 import com.belvebex.ttlapp.service.DataService;
+import com.belvebex.ttlapp.view.ListViewPullRefresh;
 import com.telleza.yyl.R;
 
 import org.junit.Test;
@@ -56,5 +58,16 @@ public class MyCommodityTest {
 		assertEquals("凭兑奖码到电台领取", ((TextView) detail.findViewById(R.id.detail_getprize_way)).getText().toString());
 		assertEquals("客服电话：4000000001", ((TextView) detail.findViewById(R.id.detail_getprize_esq_phone)).getText().toString());
 		assertTrue(detail.findViewById(R.id.detail_getprize_submit).getVisibility() == View.GONE);
+	}
+
+	@Test
+	public void pullRefreshListBuiltInCodeLaysOut() {
+		ListViewPullRefresh pull = new ListViewPullRefresh(TestSupport.ctx());
+		ListView list = new ListView(TestSupport.ctx());
+		pull.addView(list);
+		pull.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		pull.layout(0, 0, 480, 800);
+		assertSame(pull, shadowOf(list).getOnTouchListener());
 	}
 }

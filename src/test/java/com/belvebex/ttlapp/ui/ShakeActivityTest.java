@@ -30,6 +30,7 @@ import com.telleza.yyl.R;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -193,5 +194,12 @@ public class ShakeActivityTest {
 		shadowOf((ConnectivityManager) shake.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		shakePhone(app, shake.myHandler);
 		TestSupport.waitFor(() -> " 亲，无网络查看网络是否畅通".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void remainingCountWithNoTotalStopsItsThread() throws Exception {
+		new CircleArcView(app, 3, 0).getViewTreeObserver().dispatchOnPreDraw();
+		TestSupport.waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> Arrays.toString(t.getStackTrace()).contains("CircleArcView$thread")));
 	}
 }
