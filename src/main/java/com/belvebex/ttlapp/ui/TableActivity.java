@@ -43,7 +43,6 @@ import com.belvebex.ttlapp.view.MyDailog;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.sql.Date;
 
@@ -332,7 +331,8 @@ public class TableActivity extends TabActivity implements View.OnClickListener {
 					bitmap = BitmapFactory.decodeStream(
 							new BufferedInputStream(f), null, options);
 					home_personal_center.setImageBitmap(bitmap);
-				} catch (FileNotFoundException e) {
+					f.close();
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 			}

@@ -359,7 +359,7 @@ public class ListViewPullRefresh extends LinearLayout implements
                             e.printStackTrace();
                         }
                         // 递减
-                    } while (i >= toValue);
+                    } while (i - 2 > toValue);
                     reboundHandler.sendEmptyMessage(toValue);
                 }
             });

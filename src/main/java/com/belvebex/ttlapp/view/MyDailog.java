@@ -28,6 +28,7 @@ public class MyDailog extends Dialog {
 	
 	public MyDailog(Context context) {
 		super(context);
+		this.context = context;
 	}
 	
 	public MyDailog(Context context,

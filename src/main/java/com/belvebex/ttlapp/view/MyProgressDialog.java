@@ -43,6 +43,7 @@ public class MyProgressDialog extends Dialog {
 		View my_progress_load = LayoutInflater.from(context).inflate(R.layout.progress_load, null);
 		ImageView my_progress_load_img = (ImageView) my_progress_load.findViewById(R.id.my_progress_load_img);
 		TextView my_progress_msg = (TextView) my_progress_load.findViewById(R.id.my_progress_msg);
+		my_progress_msg.setText(msg);
 		
 		setCancelable(true);
 		
