@@ -72,7 +72,7 @@ public class ListViewPullRefresh extends LinearLayout implements
     private boolean isFistInPull = true;
 
     public ListViewPullRefresh(Context context) {
-        super(context);
+        this(context, null);
     }
 
     Animation arrowAnimation = null;
@@ -359,7 +359,7 @@ public class ListViewPullRefresh extends LinearLayout implements
                             e.printStackTrace();
                         }
                         // 递减
-                    } while (i >= toValue);
+                    } while (i - 2 > toValue);
                     reboundHandler.sendEmptyMessage(toValue);
                 }
             });
