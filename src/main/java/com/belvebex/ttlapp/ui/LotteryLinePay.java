@@ -109,7 +109,7 @@ public class LotteryLinePay extends Activity implements View.OnClickListener {
 			builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					dialog.dismiss();
-					String loadurl = "http://mpay.unionpay.com/res/client/UPPayPluginExPro2.1.4.apk";
+					String loadurl = "https://mpay.unionpay.com/res/client/UPPayPluginExPro2.1.4.apk";
 					new AdtUpdate(LotteryLinePay.this, loadurl);
 				}
 			});

@@ -199,7 +199,7 @@ public class WebViewAddMethod {
 													DialogInterface dialog,
 													int which) {
 												dialog.dismiss();
-												String loadurl = "http://mpay.unionpay.com/res/client/UPPayPluginExPro2.1.4.apk";
+												String loadurl = "https://mpay.unionpay.com/res/client/UPPayPluginExPro2.1.4.apk";
 												new AdtUpdate(context, loadurl);
 											}
 										});
