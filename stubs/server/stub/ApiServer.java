@@ -1,6 +1,6 @@
 // Stand-in for the app's backend, for tests only: the RPC service https://api.example/interface/dataService,
 // the upload service http://files.example/FileUploadService/upload, the files they hand out (/files/...) and
-// the shop's hot-search list http://store.example/mobile/interface.php?act=hotsearch. One server on ports 80 and 443 (https) of the
+// the shop's hot-search list https://store.example/mobile/interface.php?act=hotsearch. One server on ports 80 and 443 (https) of the
 // address stubs/hosts gives api.example (127.0.0.1). State lives in memory; what it only hands out comes from stubs/data.json.
 package stub;
 

@@ -46,7 +46,7 @@ public class HomeActivity extends BaseActivity {
 	private Context context;
 	public goodHandler handler;
 	private MyProgressDialog mDialog;
-	private String url = "http://web.example/html/wap/jm/index.html";
+	private String url = "https://web.example/html/wap/jm/index.html";
 	private WebView home_WebView;
 	private PullToRefreshWebView mPullWebView;
 	private RelativeLayout sign_in_layout;

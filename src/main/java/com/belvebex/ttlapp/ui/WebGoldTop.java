@@ -40,7 +40,7 @@ public class WebGoldTop extends Activity implements View.OnClickListener{
 	private ImageView top_lift_back;
 	private ImageView top_right_btn;
 	public final int SET_SHOPPING_NUM = 1;
-	private String Url ="http://live.app.example/html/wap/ranking.html";
+	private String Url ="https://live.app.example/html/wap/ranking.html";
 	
 	private MyProgressDialog mDialog;// 对话框
 	private int urlPro = 0;//url加载进度

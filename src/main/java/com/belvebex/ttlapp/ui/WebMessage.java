@@ -33,7 +33,7 @@ public class WebMessage extends Activity implements View.OnClickListener {
 	public goodHandler handler;
 	public final int SET_SHOPPING_NUM = 1;
 	private MyProgressDialog mDialog;
-	private String Url = "http://live.app.example/html/wap/userMsg.html";  
+	private String Url = "https://live.app.example/html/wap/userMsg.html";  
 	private int urlPro = 0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -30,7 +30,7 @@ public class WebMyCollect extends Activity implements View.OnClickListener {
 	private WebView ecommercr_webview;
 	public goodHandler handler;
 	public final int SET_SHOPPING_NUM = 1;
-	private String Url = "http://shop.app.example/wap/tmpl/member/favorites.html";  
+	private String Url = "https://shop.app.example/wap/tmpl/member/favorites.html";  
 	private MyProgressDialog mDialog;
 	private int urlPro = 0;
 	@Override

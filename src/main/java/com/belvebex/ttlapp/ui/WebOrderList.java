@@ -52,7 +52,7 @@ public class WebOrderList extends Activity implements View.OnClickListener{
 	
 	private PullToRefreshWebView mPullWebView;
 	
-	private String Url="http://store.example/wap/tmpl/member/order_list.html";
+	private String Url="https://store.example/wap/tmpl/member/order_list.html";
 	public final int SET_SHOPPING_NUM = 1;
 	
 	private WebGoPageInfo goPageInfo;

@@ -64,7 +64,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 	List<String> hotList = new ArrayList<String>();
 	List<String> historyList = new ArrayList<String>();
 	private MyProgressDialog mDialog;
-	private String url = "http://store.example/wap/tmpl/product_list.html?keyword=";
+	private String url = "https://store.example/wap/tmpl/product_list.html?keyword=";
 	private int urlPro=0;
 
 	@Override
@@ -222,7 +222,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String url = "http://store.example/mobile/interface.php?act=hotsearch";
+				String url = "https://store.example/mobile/interface.php?act=hotsearch";
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(new HttpGet(url));

@@ -30,7 +30,7 @@ public class WebShoppingCart extends Activity implements View.OnClickListener{
 	private PullToRefreshWebView mPullWebView;
 	private WebView ecommercr_webview;
 
-	private String Url="http://shop.example/wap/tmpl/cart_list.html";
+	private String Url="https://shop.example/wap/tmpl/cart_list.html";
     private ImageView top_lift_back;
     private TextView top_title;
     private ImageView top_right_btn;

@@ -63,7 +63,7 @@ public class WebShoppingList extends Activity{
 	public final int SIGN_SUCCESS = 5;
 	public final int SIGN_DEFAULT = 6;
 	public final int REFRESH = 7;
-	private String url="http://shop.example/wap/index.html";
+	private String url="https://shop.example/wap/index.html";
 	
 	private WebView home_WebView;
 

@@ -224,7 +224,7 @@ public class UserCenterTest {
 		uc.findViewById(R.id.message).performClick();
 		WebMessage m = Robolectric.buildActivity(WebMessage.class, shadowOf(uc).getNextStartedActivity()).setup().get();
 		assertEquals("信息中心", text(m, R.id.top_title));
-		assertEquals("http://live.app.example/html/wap/userMsg.html",
+		assertEquals("https://live.app.example/html/wap/userMsg.html",
 				shadowOf(((PullToRefreshWebView) m.findViewById(R.id.pull_webview)).getRefreshableView()).getLastLoadedUrl());
 	}
 }

@@ -99,7 +99,7 @@ public class WebPagesTest {
 		TableActivity table = Robolectric.buildActivity(TableActivity.class).setup().get();
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		WebView hw = web(home);
-		assertEquals("http://web.example/html/wap/jm/index.html", shadowOf(hw).getLastLoadedUrl());
+		assertEquals("https://web.example/html/wap/jm/index.html", shadowOf(hw).getLastLoadedUrl());
 		assertTrue(shadowOf(hw).getJavascriptInterface("Device") instanceof WebViewAddMethod);
 		pull(home);
 		assertEquals(1, shadowOf(hw).getReloadInvocations());
@@ -108,13 +108,13 @@ public class WebPagesTest {
 		shadowOf(c.get()).setParent(table);
 		WebShoppingList mall = c.setup().get();
 		WebView mw = web(mall);
-		assertEquals("http://shop.example/wap/index.html", shadowOf(mw).getLastLoadedUrl());
+		assertEquals("https://shop.example/wap/index.html", shadowOf(mw).getLastLoadedUrl());
 		assertTrue(shadowOf(mw).getJavascriptInterface("Device") instanceof WebViewAddMethod);
 		pull(mall);
 		assertEquals(1, shadowOf(mw).getReloadInvocations());
 
-		shadowOf(mw).pushEntryToHistory("http://shop.example/wap/index.html");
-		shadowOf(mw).pushEntryToHistory("http://shop.example/wap/tmpl/product_detail.html?goods_id=1");
+		shadowOf(mw).pushEntryToHistory("https://shop.example/wap/index.html");
+		shadowOf(mw).pushEntryToHistory("https://shop.example/wap/tmpl/product_detail.html?goods_id=1");
 		Dialog loading = ShadowDialog.getLatestDialog();
 		mall.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(1, shadowOf(mw).getGoBackInvocations());
@@ -130,11 +130,11 @@ public class WebPagesTest {
 	public void webScreensOpenTheirPageWithTheBridgeAndTitleBar() throws Exception {
 		String d = "http://web.example/html/wap/detail.html?id=7";
 		Object[][] screens = {
-				{ WebShoppingCart.class, new Intent(), "http://shop.example/wap/tmpl/cart_list.html", "购物车" },
+				{ WebShoppingCart.class, new Intent(), "https://shop.example/wap/tmpl/cart_list.html", "购物车" },
 				{ WebShoppingProduct.class, new Intent().putExtra("goPageInfo", page("productList", d, null)), d, null },
 				{ WebGoodsDetail.class, new Intent().putExtra("goPageInfo", page("goodsDetail", d, null)), d, "商品详情" },
-				{ WebOrderList.class, new Intent().putExtra("detail", "detail"), "http://store.example/wap/tmpl/member/order_list.html", "全部订单" },
-				{ WebMyCollect.class, new Intent(), "http://shop.app.example/wap/tmpl/member/favorites.html", "我的收藏" },
+				{ WebOrderList.class, new Intent().putExtra("detail", "detail"), "https://store.example/wap/tmpl/member/order_list.html", "全部订单" },
+				{ WebMyCollect.class, new Intent(), "https://shop.app.example/wap/tmpl/member/favorites.html", "我的收藏" },
 				{ WebMyPrizeList.class, new Intent().putExtra("name", "webview"), "http://gifts.example/html/wap/member/prizeList.html", "我的礼品" },
 				{ WebMyPrizeListDetail.class, new Intent().putExtra("goPageInfo", page("memberPrizeDetail", d, null)), d, "礼品详情" },
 				{ WebPrizeDetail.class, new Intent().putExtra("goPageInfo", page("prizeDetail", d, null)), d, "礼品详情" },
@@ -175,7 +175,7 @@ public class WebPagesTest {
 		TestSupport.waitFor(() -> hot.getAdapter().getCount() == words.length());
 		assertEquals(words.getString(1), hot.getAdapter().getItem(1));
 
-		String list = "http://store.example/wap/tmpl/product_list.html?keyword=";
+		String list = "https://store.example/wap/tmpl/product_list.html?keyword=";
 		((EditText) a.findViewById(R.id.search_edit)).setText("荆门 特产");
 		a.findViewById(R.id.search_btn).performClick();
 		shadowOf(a.getMainLooper()).idle();
