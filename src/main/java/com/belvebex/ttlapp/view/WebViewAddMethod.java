@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
 public class WebViewAddMethod {
 	private WebView view;
-	private static Context context;
+	private Context context;
 	private Handler handler;
 	private String url;
 	private Activity activity;
@@ -141,7 +141,7 @@ public class WebViewAddMethod {
 										& goPageInfo.getPagename().equals(
 												Constant.pageNameDetail)) {
 									view.loadUrl(goPageInfo.getDetailUrl());
-									return false;
+									return true;
 								}
 								Constant.pageNameDetail = goPageInfo
 										.getPagename();

@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
@@ -276,6 +278,10 @@ public class WebViewAddMethodTest {
 		assertEquals(2014, enter.getIntExtra("type", 0));
 		assertEquals("R1", Constant.ROOM_TO_ENTER_ID);
 
+		Constant.pageNameDetail = "goodsDetail";
+		assertTrue(myapp(a, "gopage", "{'pagename':'goodsDetail'," + u + "}"));
+		assertEquals("http://web.example/p.html", loaded(a));
+
 		myapp(a, "gopage", "{'pagename':'goBack'}");
 		assertTrue(a.isFinishing());
 	}
@@ -315,8 +321,10 @@ public class WebViewAddMethodTest {
 	@Test
 	public void paymentLinks() throws Exception {
 		WebCommon a = open(WebCommon.class, "http://store.example/wap/tmpl/order/buy_step2.html");
+		open(WebCommon.class, "http://web.example/html/wap/index.html");
 		assertTrue(link(a, "uppay://pay?tn=201501140001"));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertSame(a, ((ContextWrapper) ask.getContext()).getBaseContext());
 		assertEquals("完成购买需要安装银联支付控件，是否安装？", shadowOf(ask).getMessage().toString());
 		ask.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		shadowOf(a.getMainLooper()).idle();
