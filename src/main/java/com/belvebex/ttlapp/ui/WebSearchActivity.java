@@ -125,7 +125,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<WebView> refreshView) {
 		        if (Utils.checkNetwork(context)) {
-		        	search_webview.loadUrl(url);
+		        	search_webview.loadUrl(url + Uri.encode(search_edit.getText().toString().trim()));
 		        }else {
 		        	search_webview.loadUrl("file:///android_asset/nonetwork.html");
 		        }
@@ -197,6 +197,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case SET_HOT_DATE:
+				hotList.addAll((List<String>) msg.obj);
 				gridviewAdapter.notifyDataSetChanged();
 				break;
 			case GO_WEBVIEW:
@@ -223,6 +224,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				String url = "https://store.example/mobile/interface.php?act=hotsearch";
+				List<String> hot = new ArrayList<String>();
 				try {
 					HttpResponse httpResponse = new DefaultHttpClient()
 							.execute(new HttpGet(url));
@@ -230,7 +232,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 							.getEntity());
 					JSONArray jArray = new JSONArray(strResult);
 					for (int i = 0; i < jArray.length(); i++) {
-						hotList.add(jArray.getString(i));
+						hot.add(jArray.getString(i));
 					}
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -239,7 +241,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} finally {
-					handler.sendEmptyMessage(SET_HOT_DATE);
+					handler.obtainMessage(SET_HOT_DATE, hot).sendToTarget();
 				}
 			}
 		}).start();

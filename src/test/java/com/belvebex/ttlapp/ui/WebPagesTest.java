@@ -180,6 +180,8 @@ public class WebPagesTest {
 		a.findViewById(R.id.search_btn).performClick();
 		shadowOf(a.getMainLooper()).idle();
 		assertEquals(list + Uri.encode("荆门 特产"), shadowOf(web(a)).getLastLoadedUrl());
+		pull(a);
+		assertEquals(list + Uri.encode("荆门 特产"), shadowOf(web(a)).getLastLoadedUrl());
 
 		hot.performItemClick(null, 1, 1);
 		shadowOf(a.getMainLooper()).idle();
