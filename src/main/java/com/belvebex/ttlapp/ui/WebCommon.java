@@ -236,10 +236,13 @@ public class WebCommon extends Activity implements View.OnClickListener {
 				InputStream in = getContentResolver().openInputStream(data.getData());
 				byte[] buffer = new byte[8192];
 				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
+				try {
+					while ((len = in.read(buffer)) != -1) {
+						out.write(buffer, 0, len);
+					}
+				} finally {
+					in.close();
 				}
-				in.close();
 			} else if (data.getExtras() != null && data.getExtras().get("data") != null) {
 				Bitmap bitmap = (Bitmap) data.getExtras().get("data");
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
