@@ -367,7 +367,7 @@ public class TableActivity extends TabActivity implements View.OnClickListener {
 				intent.setClass(context, WebCommon.class);
 				WebGoPageInfo goPageInfo = new WebGoPageInfo();
 				goPageInfo
-						.setDetailUrl("http://www.host.example/html/wap/news.html?parentCode=CDJ");
+						.setDetailUrl("https://www.host.example/html/wap/news.html?parentCode=CDJ");
 				goPageInfo.setTitle("摇大奖");
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("goPageInfo", goPageInfo);
@@ -381,7 +381,7 @@ public class TableActivity extends TabActivity implements View.OnClickListener {
 			Intent intent = new Intent();
 			intent.setClass(context, WebCommon.class);
 			WebGoPageInfo goPageInfo = new WebGoPageInfo();
-			goPageInfo.setDetailUrl("http://www.host.example/html/wap/news.html?parentCode=CDJ");
+			goPageInfo.setDetailUrl("https://www.host.example/html/wap/news.html?parentCode=CDJ");
 			goPageInfo.setTitle("摇大奖");
 			goPageInfo.setPagename("orderDetail");
 			Bundle bundle = new Bundle();

@@ -34,7 +34,7 @@ public class WebAddressEdit extends Activity implements View.OnClickListener {
 
 	public final int SET_SHOPPING_NUM = 1;
 	private int urlPro = 0;
-	private String Url = "http://store.example/wap/tmpl/member/address_list.html";
+	private String Url = "https://store.example/wap/tmpl/member/address_list.html";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -50,7 +50,7 @@ public class WebMyPrizeList extends Activity implements View.OnClickListener{
 
 	private PullToRefreshWebView mPullWebView;
 	
-	private String url = "http://gifts.example/html/wap/member/prizeList.html";
+	private String url = "https://gifts.example/html/wap/member/prizeList.html";
 	private WebGoPageInfo goPageInfo;
 	private int urlPro = 0;
 	public final int SET_SHOPPING_NUM = 1;

@@ -135,7 +135,7 @@ public class WebPagesTest {
 				{ WebGoodsDetail.class, new Intent().putExtra("goPageInfo", page("goodsDetail", d, null)), d, "商品详情" },
 				{ WebOrderList.class, new Intent().putExtra("detail", "detail"), "https://store.example/wap/tmpl/member/order_list.html", "全部订单" },
 				{ WebMyCollect.class, new Intent(), "https://shop.app.example/wap/tmpl/member/favorites.html", "我的收藏" },
-				{ WebMyPrizeList.class, new Intent().putExtra("name", "webview"), "http://gifts.example/html/wap/member/prizeList.html", "我的礼品" },
+				{ WebMyPrizeList.class, new Intent().putExtra("name", "webview"), "https://gifts.example/html/wap/member/prizeList.html", "我的礼品" },
 				{ WebMyPrizeListDetail.class, new Intent().putExtra("goPageInfo", page("memberPrizeDetail", d, null)), d, "礼品详情" },
 				{ WebPrizeDetail.class, new Intent().putExtra("goPageInfo", page("prizeDetail", d, null)), d, "礼品详情" },
 				{ WebPrizeExchange.class, new Intent().putExtra("goPageInfo", page("prizeExchange", d, null)), d, "礼品兑换" },
