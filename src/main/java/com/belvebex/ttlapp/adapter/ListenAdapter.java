@@ -128,6 +128,8 @@ public class ListenAdapter extends BaseAdapter {
             } else {
                 item_gold_btn.setText(listenInfos.get(position).getScoreInfo().getScore());
                 item_gold_btn.setBackgroundResource(R.drawable.listen_adapter_item_get_gold_bg);
+                item_gold_btn.setClickable(false);
+                item_gold_btns.setClickable(false);
             }
         } else {
             if (listenInfos.get(position).getPrizeType() == 0 && !listenInfos.get(position).getHomePrizeInfo().getPrizeCode().equals("")) {
@@ -184,6 +186,8 @@ public class ListenAdapter extends BaseAdapter {
         final ImageView item_img = holder.item_img;
         String imageurl = listenInfos.get(position).getListPic();
         String substring = Utils.getFileName(imageurl);
+        item_img.setImageDrawable(null);
+        item_img.setTag(imageurl);
         if (imageurl != null && !imageurl.trim().equals("")) {
             Bitmap bitmap = AsyncImageLoader.getInstance().loadBitmap(context,
                     imageurl, substring, false,
@@ -191,7 +195,7 @@ public class ListenAdapter extends BaseAdapter {
                         @Override
                         public void imageLoaded(Bitmap imageBitmap,
                                                 String imageUrl) {
-                            if (item_img != null && imageBitmap != null) {
+                            if (item_img != null && imageBitmap != null && imageUrl.equals(item_img.getTag())) {
                                 item_img.setImageBitmap(imageBitmap);
                             }
                         }

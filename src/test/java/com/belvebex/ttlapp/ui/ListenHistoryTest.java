@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -335,6 +336,27 @@ public class ListenHistoryTest {
 		click(guest, 0);
 		started(UserLogin.class);
 		assertEquals(0, ListenService.getListenHistoryInfo(app).get(0).getScoreType());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnButtonAndPicture() throws Exception {
+		TestSupport.login();
+		heard("2001", "b1946ac92492d2347c6235b4d2611184", 0);
+		heard("1001", "", 1);
+		add("90", "无图", "1", "");
+		ListView list = Robolectric.buildActivity(ListenHistory.class).setup().get().findViewById(R.id.listView);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(row.findViewById(R.id.item_gold_btn).isClickable());
+		// the gift row now shows a row's coins: a tap on them is the row's tap
+		list.getAdapter().getView(2, row, list);
+		assertFalse(row.findViewById(R.id.item_gold_btn).isClickable());
+		// and now a row without picture, while the programme's picture loads
+		list.getAdapter().getView(0, row, list);
+		ImageView other = list.getAdapter().getView(2, null, list).findViewById(R.id.item_img);
+		until(() -> other.getDrawable() != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ((ImageView) row.findViewById(R.id.item_img)).getDrawable());
 	}
 
 	@Test
