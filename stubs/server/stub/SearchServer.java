@@ -1,7 +1,7 @@
 // Stand-in for the audio search server of IAudioDNA (http://search.example:8081/audiodnasearch/...), for tests only:
 // union/search takes a fingerprint of the stand-in libSuperQRCore (stubs/native/SuperQRCore.c) and answers the
 // {cpid, md5, type} entries of the programmes of stubs/data.json ("programmes") it sounds like, or -1;
-// activation/put (device activation) answers 1; collect/put (session statistics) is only taken.
+// activation/put (device activation) answers 1 (or what a test sets); collect/put (session statistics) is only taken.
 // A programme sounds like its "tone": most frames of the fingerprint have their dominant band at that frequency
 // (within one 50 Hz band). Only programmes whose cpid the fingerprint asks for (on-demand type 0, live type 1) match.
 package stub;
@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -26,6 +27,10 @@ import org.json.JSONObject;
 public class SearchServer {
 
 	private static boolean started;
+
+	/** What activation/put answers (a test may set "-3", the server's "try again"), and how many it took. */
+	public static volatile String activation = "1";
+	public static final AtomicInteger activations = new AtomicInteger();
 
 	/** Starts the server once (port 8081 of the address search.example has); later calls do nothing. */
 	public static synchronized void start() {
@@ -64,7 +69,10 @@ public class SearchServer {
 		try {
 			if (path.endsWith("/union/search")) {
 				answer = search(body);
-			} else if (path.endsWith("/activation/put") || path.endsWith("/collect/put")) {
+			} else if (path.endsWith("/activation/put")) {
+				activations.incrementAndGet();
+				answer = activation;
+			} else if (path.endsWith("/collect/put")) {
 				answer = "1";
 			} else {
 				status = 404;

@@ -37,7 +37,7 @@ public class IAudioDNA
 	ICallBack mCallBack = null;
 
     private boolean isStartNow = false;
-    private boolean isWantStop = false;
+    private volatile boolean isWantStop = false;
    private static int minBufferSize = 0;   
 
    private AudioRecord aRecord = null; 
@@ -141,9 +141,17 @@ public class IAudioDNA
 		    }
 	        else if(res.equals("-3"))
 	        {
-	        	// keep retrying while the server answers -3
-	        	while(res.equals("-3"))
+	        	// retry a few times, a second apart, while the server answers -3
+	        	int nRetry = 0;
+	        	while(res.equals("-3") && nRetry++ < 3)
 				{
+					 try
+					 {
+						 Thread.sleep(1000);
+					 }catch(InterruptedException e)
+					 {
+						 break;
+					 }
 					 res = deviceSend.StartWork(strDeviceUrl);
 				}
 				
@@ -354,7 +362,7 @@ public class IAudioDNA
     		 try
     		 {
     			 if(ThreadRecordPro!=null)
-    			 ThreadRecordPro.join(5);
+    			 ThreadRecordPro.join();
     		 }catch(InterruptedException e)
     		 {
     			 if(ThreadRecordPro!=null)

@@ -433,13 +433,13 @@ public class ListenHistory extends BaseActivity implements View.OnClickListener 
      */
     private void getHi() {
         mediaPlayer.start();
+        if (Constant.info_history != null) {
+            listenInfos.add(0, Constant.info_history);
+        }
         new Thread(new Runnable() {
 
             @Override
             public void run() {
-                if (Constant.info_history != null) {
-                    listenInfos.add(0, Constant.info_history);
-                }
                 if (listenInfos.size() > 0) {
                     listenHandler.sendEmptyMessage(SET_LIS);
                 }
@@ -522,7 +522,7 @@ public class ListenHistory extends BaseActivity implements View.OnClickListener 
     @Override
     protected void onResume() {
         super.onResume();
-        anim_type = true;
+        anim_type = Constant.listenServiceType;
         listenInfos.clear();
         listenInfos.addAll(ListenService.getListenHistoryInfo(context));
         listenAdapter.notifyDataSetChanged();

@@ -200,6 +200,24 @@ public class ListenHistoryTest {
 		assertEquals("交通早高峰", Constant.info.getTitle());
 	}
 
+	@Test
+	public void theFirstTapListensAndAnActivationPutOffIsTriedAFewTimes() throws Exception {
+		microphone(0);
+		SearchServer.activation = "-3"; // the server puts the device's activation off
+		int before = SearchServer.activations.get();
+		try {
+			ListenHistory history = Robolectric.buildActivity(ListenHistory.class).setup().get();
+			history.findViewById(R.id.listen_anim_6).performClick();
+			assertEquals("搜索中...", ((TextView) history.findViewById(R.id.tv)).getText().toString());
+			runService(null);
+			until(() -> SearchServer.activations.get() - before >= 4);
+			Thread.sleep(2000);
+			assertEquals(4, SearchServer.activations.get() - before);
+		} finally {
+			SearchServer.activation = "1";
+		}
+	}
+
 	/** A row heard earlier, stored as the service stores it (for the user logged in now, or nobody). */
 	private void add(String id, String title, String model, String detailUrl) {
 		ListenInfo i = new ListenInfo();
