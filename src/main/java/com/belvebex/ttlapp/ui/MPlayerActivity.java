@@ -516,7 +516,7 @@ public class MPlayerActivity extends Activity implements OnClickListener,
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
 				if(!isLive){
 					currentPosition = mVideoView.getCurrentPosition();
-					int time_progress = (currentPosition * 100) / duration;
+					int time_progress = duration > 0 ? (currentPosition * 100) / duration : 0;
 					seekbar_playtime
 							.setProgress(time_progress);
 					tv_now.setText(converLongTimeToStr(currentPosition));
@@ -550,6 +550,7 @@ public class MPlayerActivity extends Activity implements OnClickListener,
 		tv_total.setText(totalTime);
 		mVideoView.setOnTouchListener(null);
 		mVideoView.stopPlayback();
+		mVideoView.setVideoURI(Uri.parse(VideoUrl));
 		System.out.println("complate");
 	}
 
@@ -665,7 +666,7 @@ public class MPlayerActivity extends Activity implements OnClickListener,
 		} else if (distanceX <= -dip2px(this, STEP_PROGRESS)) {// 快进
 			gesture_iv_progress
 					.setImageResource(R.drawable.video_player_forward);
-			if (currentPosition < duration - 10000) {
+			if (currentPosition < duration - 2000) {
 				currentPosition += 1000;
 			} else {
 				currentPosition = duration-1000;

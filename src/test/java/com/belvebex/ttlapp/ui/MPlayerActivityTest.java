@@ -61,6 +61,17 @@ public class MPlayerActivityTest {
 					&& a.getJSONObject(a.length() - 1).optString("type").equals("4");
 		});
 
+		// a stream that tells no length yet: its buffering shows no progress
+		MediaPlayer.OnBufferingUpdateListener[] buffering = new MediaPlayer.OnBufferingUpdateListener[1];
+		shadow.getOnPreparedListener().onPrepared(new MediaPlayer() {
+			@Override
+			public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
+				buffering[0] = l;
+			}
+		});
+		buffering[0].onBufferingUpdate(null, 30);
+		assertEquals(30, player.seekbar_playtime.getSecondaryProgress());
+
 		shadow.setDuration(90000);
 		shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
 		assertEquals("01:30", player.tv_total.getText().toString());
