@@ -56,6 +56,7 @@ public class AsyncTaskbinary {
 				} catch (Exception e) {
 					e.printStackTrace();
 					result = e.toString();
+					code = 0;
 				}
 				if (callbackListener != null) {
 					callbackListener.callBack(result, session, code);

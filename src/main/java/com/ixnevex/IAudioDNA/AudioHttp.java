@@ -140,6 +140,7 @@ public class AudioHttp
 			else
 			{
 				//连续失败三次返回-2，否则返回-3
+				httpClient.getConnectionManager().shutdown();
 				_iFailedCount++;
 				if (_iFailedCount >= 3)
 				{

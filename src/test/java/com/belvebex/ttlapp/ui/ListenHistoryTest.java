@@ -25,14 +25,22 @@ import com.belvebex.ttlapp.service.ListenInfoService;
 import com.belvebex.ttlapp.service.ListenService;
 import com.belvebex.ttlapp.service.UserService;
 import com.belvebex.ttlapp.util.Constant;
+import com.ixnevex.IAudioDNA.AsyncTaskbinary;
 import com.telleza.yyl.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -216,6 +224,30 @@ public class ListenHistoryTest {
 		} finally {
 			SearchServer.activation = "1";
 		}
+	}
+
+	@Test
+	public void aSearchAnswerCutOffAfterItsStatusComesBackAsAnError() throws Exception {
+		// the server says 200, sends a piece of the answer and hangs up
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				InputStream in = s.getInputStream();
+				String request = "";
+				while (!request.endsWith("\r\n\r\n")) {
+					request += (char) in.read();
+				}
+				in.readNBytes(3);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\n-1\r\n".getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		CompletableFuture<Integer> status = new CompletableFuture<Integer>();
+		new AsyncTaskbinary().post("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/audiodnasearch/union/search",
+				new byte[3], 7, (response, session, code) -> status.complete(code));
+		assertEquals(0, (int) status.get(10, TimeUnit.SECONDS));
+		server.close();
 	}
 
 	/** A row heard earlier, stored as the service stores it (for the user logged in now, or nobody). */
