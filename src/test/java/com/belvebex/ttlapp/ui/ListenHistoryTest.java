@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,14 +25,22 @@ import com.belvebex.ttlapp.service.ListenInfoService;
 import com.belvebex.ttlapp.service.ListenService;
 import com.belvebex.ttlapp.service.UserService;
 import com.belvebex.ttlapp.util.Constant;
+import com.ixnevex.IAudioDNA.AsyncTaskbinary;
 import com.telleza.yyl.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.time.Duration;
 import java.util.Random;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -199,6 +208,48 @@ public class ListenHistoryTest {
 		assertEquals("交通早高峰", Constant.info.getTitle());
 	}
 
+	@Test
+	public void theFirstTapListensAndAnActivationPutOffIsTriedAFewTimes() throws Exception {
+		microphone(0);
+		SearchServer.activation = "-3"; // the server puts the device's activation off
+		int before = SearchServer.activations.get();
+		try {
+			ListenHistory history = Robolectric.buildActivity(ListenHistory.class).setup().get();
+			history.findViewById(R.id.listen_anim_6).performClick();
+			assertEquals("搜索中...", ((TextView) history.findViewById(R.id.tv)).getText().toString());
+			runService(null);
+			until(() -> SearchServer.activations.get() - before >= 4);
+			Thread.sleep(2000);
+			assertEquals(4, SearchServer.activations.get() - before);
+		} finally {
+			SearchServer.activation = "1";
+		}
+	}
+
+	@Test
+	public void aSearchAnswerCutOffAfterItsStatusComesBackAsAnError() throws Exception {
+		// the server says 200, sends a piece of the answer and hangs up
+		ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		new Thread(() -> {
+			try (Socket s = server.accept()) {
+				InputStream in = s.getInputStream();
+				String request = "";
+				while (!request.endsWith("\r\n\r\n")) {
+					request += (char) in.read();
+				}
+				in.readNBytes(3);
+				s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n2\r\n-1\r\n".getBytes());
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}).start();
+		CompletableFuture<Integer> status = new CompletableFuture<Integer>();
+		new AsyncTaskbinary().post("http://" + server.getInetAddress().getHostAddress() + ":" + server.getLocalPort() + "/audiodnasearch/union/search",
+				new byte[3], 7, (response, session, code) -> status.complete(code));
+		assertEquals(0, (int) status.get(10, TimeUnit.SECONDS));
+		server.close();
+	}
+
 	/** A row heard earlier, stored as the service stores it (for the user logged in now, or nobody). */
 	private void add(String id, String title, String model, String detailUrl) {
 		ListenInfo i = new ListenInfo();
@@ -335,6 +386,27 @@ public class ListenHistoryTest {
 		click(guest, 0);
 		started(UserLogin.class);
 		assertEquals(0, ListenService.getListenHistoryInfo(app).get(0).getScoreType());
+	}
+
+	@Test
+	public void aRecycledRowShowsOnlyItsOwnButtonAndPicture() throws Exception {
+		TestSupport.login();
+		heard("2001", "b1946ac92492d2347c6235b4d2611184", 0);
+		heard("1001", "", 1);
+		add("90", "无图", "1", "");
+		ListView list = Robolectric.buildActivity(ListenHistory.class).setup().get().findViewById(R.id.listView);
+		View row = list.getAdapter().getView(1, null, list);
+		assertTrue(row.findViewById(R.id.item_gold_btn).isClickable());
+		// the gift row now shows a row's coins: a tap on them is the row's tap
+		list.getAdapter().getView(2, row, list);
+		assertFalse(row.findViewById(R.id.item_gold_btn).isClickable());
+		// and now a row without picture, while the programme's picture loads
+		list.getAdapter().getView(0, row, list);
+		ImageView other = list.getAdapter().getView(2, null, list).findViewById(R.id.item_img);
+		until(() -> other.getDrawable() != null);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(null, ((ImageView) row.findViewById(R.id.item_img)).getDrawable());
 	}
 
 	@Test
