@@ -142,6 +142,7 @@ public class BettingRecord extends BaseActivity implements View.OnClickListener 
 			public void run() {
 				handler.sendEmptyMessage(SHOW_DIALOG_DATA);
 				try {
+					page = 1;// 重新加载从第一页起
 					bettingRecords = DataService.getBettingRecord(BettingRecord.this, NUMBER, page);
 					if (bettingRecords != null) {
 						handler.sendEmptyMessage(SHOW_SET_DATA);

@@ -338,6 +338,11 @@ public class CopyOfShakeActivity extends BaseActivity {
 				   }
 				} catch (JSONException e) {
 					e.printStackTrace();
+					shakeResult = null;// 与未取到结果同样处理
+					isDate = false;
+					if (!isRound) {
+						myHandler.sendEmptyMessage(NO_GOODS_DATA);
+					}
 				}finally{
 					myHandler.sendEmptyMessage(CLOSE_DIALG);
 				}
@@ -488,6 +493,7 @@ public class CopyOfShakeActivity extends BaseActivity {
 		mShakeListener = new ShakeListener(this);
 		mShakeListener.setOnShakeListener(new Shake());
 		if(!isPob_gold)mShakeListener.start();
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(CopyOfShakeActivity.this,
 				R.raw.shakes);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
@@ -510,6 +516,7 @@ public class CopyOfShakeActivity extends BaseActivity {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
+		mediaPlayer.release();// onResume时重新创建
 		if (null != SignIn.sign_in_popup) {
 			SignIn.sign_in_popup.dismiss();
 		}

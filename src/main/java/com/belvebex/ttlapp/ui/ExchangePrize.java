@@ -303,13 +303,16 @@ public class ExchangePrize extends Activity implements View.OnClickListener {
 	
 	private void checkParameter(){
 		
-		String num = redeem_num_txt.getText().toString();
+		String num = redeem_num_txt.getText().toString().trim();
+		redeemNum = num.matches("\\d{1,9}") ? Integer.parseInt(num) : 0;// 数量也可手动输入
+		if(mPrize.getType() != 2)
+			refreshNum();
 		String scrore = redeem_total_score.getText().toString();
 		String name = redeem_input_name.getText().toString();
 		String phone = redeem_input_phone.getText().toString();
 		String idcard  = redeem_input_idcard.getText().toString();
 		
-		if(redeemNum > maxNum){
+		if(redeemNum < 1 || redeemNum > maxNum){
 			Utils.showToast(this, "最多兑换", maxNum + "", "个!", 0);
 			return;
 		}

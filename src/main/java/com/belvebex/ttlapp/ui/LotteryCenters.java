@@ -73,9 +73,8 @@ public class LotteryCenters extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		switch(v.getId()){
 		case R.id.lottery_centers_jj_btn://领取奖金
-			if(bonusDetails != null){
-				// 奖金须为合法数字
-				Double.parseDouble(bonusDetails.getBonus());
+			// 奖金须为合法数字
+			if(bonusDetails != null && bonusDetails.getBonus().matches("-?\\d+(\\.\\d+)?")){
 				Intent intent = new Intent(this, LotteryGetMonery.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("BonusDetails", bonusDetails);

@@ -433,16 +433,16 @@ public class LotteryLineItem extends Activity implements View.OnClickListener {
 
 	// 复式注数: C(红球数, 6) * 蓝球数
 	private int lotteryNumber(int redNumber, int blueNumber) {
-		int red_factorial = 1;
+		long red_factorial = 1;
 		for (int i = 1; i <= redNumber; i++) {
 			red_factorial *= i;
 		}
 
-		int sub_factorial = 1;
+		long sub_factorial = 1;
 		for (int i = 1; i <= redNumber - 6; i++) {
 			sub_factorial *= i;
 		}
-		return (red_factorial / (720 * sub_factorial)) * blueNumber;
+		return (int) (red_factorial / (720 * sub_factorial)) * blueNumber;
 	}
 
 	@Override
@@ -452,7 +452,9 @@ public class LotteryLineItem extends Activity implements View.OnClickListener {
 		if (Constant.isPayOk) {
 			bettingRecordList.setStatus(1);
 		}
-		setData();
+		if (orderDetail != null) {
+			setData();
+		}
 	}
 
 	@Override

@@ -127,6 +127,11 @@ public class LotteryMoneryDetail extends Activity implements View.OnClickListene
 
 		@Override
 		public void onMore() {
+			if (logbook == null) { // 首页未取到，重取首页
+				monery_detail_pulldownview.notifyDidMore();
+				getMoneryDetail();
+				return;
+			}
 			new Thread() {
 				public void run() {
 					try {

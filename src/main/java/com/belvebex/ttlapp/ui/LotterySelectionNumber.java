@@ -108,6 +108,7 @@ public class LotterySelectionNumber extends BaseActivity implements View.OnClick
         @Override
         public void onClick(View v) {
             dialog2.dismiss();
+            startActivity(new Intent(LotterySelectionNumber.this, UserLogin.class));
             overridePendingTransition(R.anim.right_in, R.anim.right_out);
         }
     };
@@ -429,16 +430,16 @@ public class LotterySelectionNumber extends BaseActivity implements View.OnClick
      * @return 投注金额（元），即注数乘以2
      */
     private int lotteryNumber(int redNumber, int blueNumber) {
-        int red_factorial = 1;
+        long red_factorial = 1;
         for (int j = 1; j <= redNumber; j++) {
             red_factorial *= j;
         }
 
-        int sub_factorial = 1;
+        long sub_factorial = 1;
         for (int i = 1; i <= (redNumber - 6); i++) {
             sub_factorial *= i;
         }
-        return red_factorial / ((sub_factorial * 720)) * blueNumber * 2;
+        return (int) (red_factorial / ((sub_factorial * 720))) * blueNumber * 2;
     }
 
     /**

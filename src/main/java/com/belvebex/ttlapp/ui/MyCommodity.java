@@ -39,7 +39,7 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 	private MyCommodityInfo commodityInfo;              // 礼品信息列表
 	private ListViewPullRefresh listViewPullRefresh;
 	private MyProgressDialog mDialog;
-	private final int SHOW_DIALOG=1,CLOSE_DIALOG=2,DATA_NOTIFY = 3,REFRESH_OK=4,REFRESH_NO_MORE = 5;
+	private final int SHOW_DIALOG=1,CLOSE_DIALOG=2,DATA_NOTIFY = 3,REFRESH_OK=4,REFRESH_NO_MORE = 5,LOAD_MORE_OK = 6;
 	private final int NUMBER=10;
 	private List<PrizeInfo> prizeInfos = new ArrayList<PrizeInfo>();
 	private int page = 1;
@@ -113,8 +113,7 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 					pl = DataService.getUserPrizes(context,NUMBER, 1);
 					if(pl != null){
 						if(pl.getPrizes() != null){
-							prizeInfos.addAll(pl.getPrizes());
-							handler.sendEmptyMessage(DATA_NOTIFY);
+							handler.obtainMessage(DATA_NOTIFY, pl.getPrizes()).sendToTarget();
 						}
 					}
 				} catch (JSONException e) {
@@ -141,7 +140,10 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 					mDialog.dismiss();
 				}
 				break;
-			case DATA_NOTIFY:
+			case DATA_NOTIFY:// 列表只在主线程改动
+				if(msg.arg1 == 1)
+					prizeInfos.clear();
+				prizeInfos.addAll((List<PrizeInfo>) msg.obj);
 				commodityInfo.notifyDataSetChanged();
 				break;
 			case REFRESH_OK:
@@ -149,6 +151,9 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 				break;
 			case REFRESH_NO_MORE:
 				listViewPullRefresh.loadToEnd();
+				break;
+			case LOAD_MORE_OK:
+				listViewPullRefresh.onLoadMoreFinished();
 				break;
 			default:
 				break;
@@ -158,19 +163,22 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 
 	@Override
 	public void loadMore() {
-		if(pl.getTotal() <= pl.getCurrentPage() * NUMBER)
+		if(pl == null)
+			handler.sendEmptyMessage(LOAD_MORE_OK);
+		else if(pl.getTotal() <= pl.getCurrentPage() * NUMBER)
 			handler.sendEmptyMessage(REFRESH_NO_MORE);
 		else{
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
+					PrizeList more = null;
 					try {
 						page++;
-						pl = DataService.getUserPrizes(context, NUMBER, pl.getCurrentPage()+1);
-						if(pl != null){
-							if(pl.getPrizes() != null){
-								prizeInfos.addAll(pl.getPrizes());
-								handler.sendEmptyMessage(DATA_NOTIFY);
+						more = DataService.getUserPrizes(context, NUMBER, pl.getCurrentPage()+1);
+						if(more != null){
+							pl = more;
+							if(more.getPrizes() != null){
+								handler.obtainMessage(DATA_NOTIFY, more.getPrizes()).sendToTarget();
 							}
 						}
 					} catch (JSONException e) {
@@ -178,8 +186,10 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 					} catch (IOException e) {
 						e.printStackTrace();
 					} finally{
-						if(pl.getTotal() <= pl.getCurrentPage() * NUMBER)
+						if(more != null && more.getTotal() <= more.getCurrentPage() * NUMBER)
 							handler.sendEmptyMessage(REFRESH_NO_MORE);
+						else
+							handler.sendEmptyMessage(LOAD_MORE_OK);
 					}
 				}
 			}).start();
@@ -196,10 +206,9 @@ public class MyCommodity extends Activity implements View.OnClickListener, ListV
 					pl = null;
 					pl = DataService.getUserPrizes(context,number, 1);
 					if(pl != null){
+						pl.setCurrentPage(page);// 一次取回了前page页
 						if(pl.getPrizes() != null){
-							prizeInfos.clear();
-							prizeInfos.addAll(pl.getPrizes());
-							handler.sendEmptyMessage(DATA_NOTIFY);
+							handler.obtainMessage(DATA_NOTIFY, 1, 0, pl.getPrizes()).sendToTarget();
 						}
 					}
 				} catch (JSONException e) {

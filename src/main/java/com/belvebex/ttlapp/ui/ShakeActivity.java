@@ -332,7 +332,7 @@ public class ShakeActivity extends BaseActivity {
 		popup.setOnDismissListener(new OnDismissListener() {
 			public void onDismiss() {
 				WindowManager.LayoutParams lp = getWindow().getAttributes();
-				lp.alpha = 0.1f;
+				lp.alpha = 1f;
 				getWindow().setAttributes(lp);
 
 			}
@@ -513,7 +513,9 @@ public class ShakeActivity extends BaseActivity {
 		popup_price.setOnDismissListener(new OnDismissListener() {
 
 			public void onDismiss() {
-
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
 			}
 		});
 		popup_price.showAtLocation(crazily_channel_text, Gravity.CENTER, 0, 0);
@@ -607,6 +609,9 @@ public class ShakeActivity extends BaseActivity {
 		popup_gold.setOnDismissListener(new OnDismissListener() {
 
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
 				mShakeListener.start();
 				isPob_gold = false;
 			}
@@ -751,6 +756,9 @@ public class ShakeActivity extends BaseActivity {
 		popup_mer_gold.setOnDismissListener(new OnDismissListener() {
 
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
 				mShakeListener.start();
 				isPob_gold = false;
 			}
@@ -802,6 +810,9 @@ public class ShakeActivity extends BaseActivity {
 		popup_shake_gift.setOnDismissListener(new OnDismissListener() {
 
 			public void onDismiss() {
+				WindowManager.LayoutParams lp = getWindow().getAttributes();
+				lp.alpha = 1f;
+				getWindow().setAttributes(lp);
 				mShakeListener.start();
 			}
 		});
@@ -966,6 +977,7 @@ public class ShakeActivity extends BaseActivity {
 			mShakeListener.start();
 		}
 
+		mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(this, R.raw.shakes);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
 		AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
@@ -1010,6 +1022,7 @@ public class ShakeActivity extends BaseActivity {
 		if (mediaPlayer.isPlaying()) {
 			mediaPlayer.stop();
 		}
+		mediaPlayer.release();// onResume时重新创建
 		if (SignIn.sign_in_popup != null) {
 			SignIn.sign_in_popup.dismiss();
 		}

@@ -952,7 +952,7 @@ public class DataAnalysis {
 					pi.setName(temp.getString("name"));
 					pi.setDescription(temp.getString("description"));
 					pi.setPic(temp.getString("pic"));
-					pi.setPrice(temp.getInt("price"));
+					pi.setPrice(temp.getDouble("price"));
 					pi.setScore(temp.getInt("score"));
 					pi.setMaxExchangeNum(temp.getInt("maxExchangeNum"));
 					pi.setTotal(temp.getInt("total"));

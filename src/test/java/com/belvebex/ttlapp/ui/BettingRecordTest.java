@@ -13,8 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.belvebex.ttlapp.model.BettingRecordList;
 import com.belvebex.ttlapp.model.CashList;
 import com.belvebex.ttlapp.model.LotteryInfoBuy;
 import com.belvebex.ttlapp.model.SubmitBetInfo;
@@ -34,7 +37,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import stub.ApiServer;
 
@@ -85,7 +90,8 @@ public class BettingRecordTest {
 			order("01,02,03,04,05,06#07");
 		}
 		ApiServer.paid(order("01,02,03,04,05,06#07").getOrderNo());
-		BettingRecord records = Robolectric.buildActivity(BettingRecord.class).setup().get();
+		ActivityController<BettingRecord> controller = Robolectric.buildActivity(BettingRecord.class).setup();
+		BettingRecord records = controller.get();
 		ListView list = list(records, R.id.betting_record_pulldownview);
 		assertEquals(200, list.getAdapter().getCount() - 1);
 		assertEquals("等待开奖", text(list.getChildAt(0), R.id.betting_adapter_item_wait));
@@ -103,6 +109,11 @@ public class BettingRecordTest {
 		footer.performClick();
 		waitFor(() -> list.getAdapter().getCount() - 1 == 400);
 		assertEquals("点击加载更多", text(footer, R.id.pulldown_footer_text));
+
+		// back from a new bet: the records load again from the first page
+		Constant.isNew = true;
+		controller.pause().stop().restart().start().resume();
+		waitFor(() -> list.getChildCount() > 0 && "等待开奖".equals(text(list.getChildAt(0), R.id.betting_adapter_item_wait)));
 
 		// logged in elsewhere: the token this phone holds is unknown now, so the next page logs it out
 		DataService.login(ctx(), user.getMobile(), "secret1");
@@ -178,6 +189,26 @@ public class BettingRecordTest {
 		assertEquals("奖金正在计算中", winnings());
 		draw.put("firstPrize", 5000000);
 		assertEquals("5018000元", winnings());
+	}
+
+	@Test
+	public void aCompoundOrderCountsItsBetsAndItsPageOutlivesAMissingOrder() throws Exception {
+		login();
+		order("01,02,03,04,05,06,07,08,09,10,11,12,13#07"); // 13 reds: C(13,6) = 1716 bets
+		BettingRecord records = Robolectric.buildActivity(BettingRecord.class).setup().get();
+		list(records, R.id.betting_record_pulldownview).getChildAt(0).findViewById(R.id.layout).performClick();
+		LotteryLineItem item = open(shadowOf(records).getNextStartedActivity());
+		waitFor(() -> "付款".equals(text(item.getWindow().getDecorView(), R.id.logo_text_top_right)));
+		ViewGroup lines = (ViewGroup) item.findViewById(R.id.line_item_addlayout);
+		assertEquals("注        数    1716注", ((TextView) lines.getChildAt(lines.getChildCount() - 1)).getText().toString());
+
+		BettingRecordList gone = new BettingRecordList(); // an order the server does not know: no details, back again
+		gone.setOrderId(999999);
+		ActivityController<LotteryLineItem> c = Robolectric.buildActivity(LotteryLineItem.class,
+				new Intent(ctx(), LotteryLineItem.class).putExtra("BettingRecordList", gone)).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		c.pause().stop().restart().start().resume();
+		assertEquals(View.INVISIBLE, c.get().findViewById(R.id.scroll).getVisibility());
 	}
 
 	/** The newest order, opened from the records as 中奖: its winnings on the order page. */

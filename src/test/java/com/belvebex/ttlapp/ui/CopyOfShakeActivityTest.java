@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** A web campaign's shake (摇大奖): gopage goYaojiang, the pass-code, and the shake asking doShakePrize. */
@@ -121,8 +123,10 @@ public class CopyOfShakeActivityTest {
 		assertNull(limit.findViewById(R.id.shake_gift_get_btn)); // the limit dialog
 		limit.dismiss();
 
+		MediaPlayer sound = ShakeActivityTest.sound(shake);
 		c.pause().resume(); // back on the page: no tries left, the limit without asking the server
 		ShakeActivityTest.sensor(app);
 		assertTrue(limit.isShowing());
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState()); // the old sound let go
 	}
 }

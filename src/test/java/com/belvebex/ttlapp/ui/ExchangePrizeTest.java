@@ -100,6 +100,10 @@ public class ExchangePrizeTest {
 		screen.findViewById(R.id.redeem_submit).performClick();
 		assertEquals("请填写邮寄地址!", ShadowToast.getTextOfLatestToast());
 		type(R.id.redeem_input_idcard, "荆门市象山大道1号");
+		type(R.id.redeem_num_txt, "5"); // typed by hand
+		screen.findViewById(R.id.redeem_submit).performClick();
+		assertEquals("最多兑换2个!", ShadowToast.getTextOfLatestToast());
+		type(R.id.redeem_num_txt, "2");
 		submit(); // 200 coins wanted, 100 owned
 		TestSupport.waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
 	}

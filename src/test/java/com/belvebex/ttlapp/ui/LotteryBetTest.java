@@ -138,6 +138,19 @@ public class LotteryBetTest {
 		tap(pick, false, 3);
 		assertEquals("单次投注最大金额不能超过5000元", ShadowToast.getTextOfLatestToast());
 		assertEquals("2元*1848注*1倍=3696元", price(pick));
+		ShadowToast.reset();
+		tap(pick, true, 13); // 13 reds and 2 blues: 3432 bets, over 5000元
+		assertEquals("单次投注最大金额不能超过5000元", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void recordsAndAccountAskALoggedOutUserToLogIn() throws Exception {
+		LotterySelectionNumber pick = pickPage();
+		for (int menu : new int[] { R.id.lottert_center_tzjl, R.id.lottert_center_cpzx }) {
+			pick.findViewById(menu).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.dialog_prompt_submit).performClick();
+			assertEquals(UserLogin.class.getName(), shadowOf(pick).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 
 	@Test

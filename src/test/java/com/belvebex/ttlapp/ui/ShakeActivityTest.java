@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -29,6 +30,7 @@ import com.telleza.yyl.R;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ public class ShakeActivityTest {
 
 	private Application app;
 	private ShakeActivity shake;
+	private ActivityController<ShakeActivity> controller;
 
 	/** The phone's accelerometer and the shake sounds, as the device gives them. */
 	static void phone(Context ctx) {
@@ -87,7 +91,8 @@ public class ShakeActivityTest {
 
 	private void open() {
 		Robolectric.buildActivity(TableActivity.class).setup();
-		shake = Robolectric.buildActivity(ShakeActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ShakeActivity.class).setup();
+		shake = controller.get();
 		while (shadowOf(app).getNextStartedActivity() != null) {
 		}
 	}
@@ -98,6 +103,18 @@ public class ShakeActivityTest {
 		shakePhone(app, shake.myHandler);
 		TestSupport.waitFor(() -> shadowOf(app).getLatestPopupWindow() != before && shadowOf(app).getLatestPopupWindow().isShowing());
 		return shadowOf(app).getLatestPopupWindow().getContentView();
+	}
+
+	/** The shake sound a screen holds. */
+	static MediaPlayer sound(Object screen) throws Exception {
+		Field f = screen.getClass().getDeclaredField("mediaPlayer");
+		f.setAccessible(true);
+		return (MediaPlayer) f.get(screen);
+	}
+
+	/** The screen is lit again once a popup is closed. */
+	private void lit() {
+		assertEquals(1f, shake.getWindow().getAttributes().alpha, 0);
 	}
 
 	private static String text(View v, int id) {
@@ -123,6 +140,8 @@ public class ShakeActivityTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.golds_numbers_layout).getVisibility());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 		TestSupport.waitFor(() -> TableActivity.home_top_gold.getText().toString().equals("" + (before + 20)));
+		v.findViewById(R.id.close_btn_red_packet).performClick();
+		lit();
 
 		v = shake(); // goods: into the cart, or the picture opens the goods page
 		assertEquals("荆门桂花糕", text(v, R.id.product_description));
@@ -132,6 +151,7 @@ public class ShakeActivityTest {
 		assertEquals(1, DataService.getCartNum(app));
 		v.findViewById(R.id.shake_panic_buy_img).performClick();
 		assertEquals("http://shop.example/wap/tmpl/product_detail.html?goods_id=6", started(WebGoodsDetail.class).getDetailUrl());
+		lit();
 
 		v = shake(); // a flash sale: 3 of 10 left, 立即抢购 opens the goods page
 		assertEquals("限时秒杀10套", text(v, R.id.xianshi_price_number));
@@ -139,11 +159,16 @@ public class ShakeActivityTest {
 		assertEquals(View.GONE, v.findViewById(R.id.sack_layout).getVisibility());
 		v.findViewById(R.id.lijiqianggou).performClick();
 		assertEquals("http://shop.example/wap/tmpl/product_detail.html?goods_id=5", started(WebGoodsDetail.class).getDetailUrl());
+		lit();
 
 		v = shake(); // sold out
 		assertEquals(View.VISIBLE, v.findViewById(R.id.sack_layout).getVisibility());
 		v.findViewById(R.id.lijiqianggou).performClick();
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		MediaPlayer sound = sound(shake);
+		controller.pause().resume(); // back on the page: a new sound, the old one let go
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(sound).getState());
 	}
 
 	@Test
@@ -160,6 +185,7 @@ public class ShakeActivityTest {
 		assertEquals(View.VISIBLE, v.findViewById(R.id.gold_share_btn).getVisibility());
 		v.findViewById(R.id.open_red_packet).performClick();
 		assertEquals("http://shop.example/wap/index.html", started(WebCommon.class).getDetailUrl());
+		lit();
 		v = shake();
 		v.findViewById(R.id.open_red_packet).performClick();
 		v.findViewById(R.id.gold_share_btn).performClick();
@@ -170,6 +196,7 @@ public class ShakeActivityTest {
 		v.findViewById(R.id.shake_gift_get_btn).performClick();
 		Intent i = shadowOf(app).getNextStartedActivity();
 		assertEquals(ExchangePrize.class.getName(), i.getComponent().getClassName());
+		lit();
 		PrizeInfo prize = (PrizeInfo) i.getSerializableExtra("data");
 		assertEquals(2, (int) prize.getType());
 		assertEquals(8, prize.getPrizeCode().length());
