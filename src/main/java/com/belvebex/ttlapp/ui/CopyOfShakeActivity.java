@@ -493,7 +493,7 @@ public class CopyOfShakeActivity extends BaseActivity {
 		mShakeListener = new ShakeListener(this);
 		mShakeListener.setOnShakeListener(new Shake());
 		if(!isPob_gold)mShakeListener.start();
-		mediaPlayer.release();
+		if(mediaPlayer!=null)mediaPlayer.release();
 		mediaPlayer = MediaPlayer.create(CopyOfShakeActivity.this,
 				R.raw.shakes);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);

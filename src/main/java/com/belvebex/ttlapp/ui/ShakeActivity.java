@@ -977,7 +977,9 @@ public class ShakeActivity extends BaseActivity {
 			mShakeListener.start();
 		}
 
-		mediaPlayer.release();
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = MediaPlayer.create(this, R.raw.shakes);
 		operatingAnim = AnimationUtils.loadAnimation(this, R.anim.tip);
 		AccelerateDecelerateInterpolator interpolator = new AccelerateDecelerateInterpolator();
