@@ -91,16 +91,22 @@ public class MainActivityTest {
 		assertFalse(app.getSharedPreferences(Constant.SharedPreference, 0).getBoolean("isfirst", true));
 	}
 
-	@Test
-	public void laterRunShowsSavedSplashAndFetchesNewerOne() throws Exception {
-		SharedPreferencesUtil.setParameter(app, "isfirst", false);
-		SharedPreferencesUtil.setParameter(app, "loading_update_time", 1L);
+	/** An 8x8 splash picture saved where the app keeps it. */
+	private File savedSplash() throws Exception {
 		String dir = app.getString(R.string._sdcard_tTLapp_imgs_);
 		new File(dir).mkdirs();
 		File pic = new File(dir + Constant.img_name);
 		FileOutputStream out = new FileOutputStream(pic);
 		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
 		out.close();
+		return pic;
+	}
+
+	@Test
+	public void laterRunShowsSavedSplashAndFetchesNewerOne() throws Exception {
+		SharedPreferencesUtil.setParameter(app, "isfirst", false);
+		SharedPreferencesUtil.setParameter(app, "loading_update_time", 1L);
+		File pic = savedSplash();
 
 		Intent next = launch();
 		assertEquals(JSLoading.class.getName(), next.getComponent().getClassName());
@@ -135,12 +141,7 @@ public class MainActivityTest {
 	public void olderSplashFetchesNewerPicture() throws Exception {
 		SharedPreferencesUtil.setParameter(app, "loading_update_time", 1L);
 		SharedPreferencesUtil.getData(app);
-		String dir = app.getString(R.string._sdcard_tTLapp_imgs_);
-		new File(dir).mkdirs();
-		File pic = new File(dir + Constant.img_name);
-		FileOutputStream out = new FileOutputStream(pic);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		out.close();
+		File pic = savedSplash();
 
 		Robolectric.buildActivity(Loading.class).setup();
 		long updateTime = ApiServer.data().getJSONObject("loadingPic").getLong("updateTime");
