@@ -228,7 +228,7 @@ public class UserCenter extends Activity implements View.OnClickListener {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 1:
+			case SHOW_GOLDS:
 				if (Utils.checkNetwork(context)) {
 					user_golds.setText(msg.obj + "金币");
 				}
