@@ -310,7 +310,7 @@ public class XMPPService extends Service {
 							if ("<ping xmlns='urn:xmpp:ping' />".equals(iq.getChildElementXML())) {
 								getPingMessage(iq);
 							} else {
-								String content = IQXmlPrase(((IQ) packet).toXML().toString());
+								String content = IQXmlPrase(iq.toXML().toString());
 								Intent intent = new Intent("com.xmppbroadcast.tingbefm");
 								intent.putExtra("isToMe", true);
 								intent.putExtra("msg", content);
@@ -473,7 +473,7 @@ public class XMPPService extends Service {
 			Element el = doc.getRootElement();
 			Iterator<Element> it = el.elementIterator();
 			while (it.hasNext()) {
-				Element ell = (Element) it.next();
+				Element ell = it.next();
 				msg = ell.getText();
 				Log.e("aaaaa", "  IQ    " + msg);
 			}

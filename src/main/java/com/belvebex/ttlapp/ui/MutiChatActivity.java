@@ -160,7 +160,7 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 			comment_layout.setVisibility(View.VISIBLE);
 		}
 		context=this;
-		header =(RelativeLayout) findViewById(R.id.header);
+		header = findViewById(R.id.header);
 		mListPullToRefreshView= (ListViewPullRefresh) findViewById(R.id.list_pull_refresh_view);
 		mListPullToRefreshView.setOnPullRefreshListener(this);
 		handler=new detailHandler();
