@@ -612,8 +612,7 @@ public class MutiChatActivity extends Activity implements View.OnClickListener,L
 		for (int i = 0; i < piclist.size(); i++) { 
 			ImageView focusDot = new ImageView(this); 
 			focusDot.setScaleType(ImageView.ScaleType.FIT_XY); 
-			LinearLayout.LayoutParams localLayoutParams = new LinearLayout.LayoutParams(24, 24); 
-			focusDot.setLayoutParams(localLayoutParams); 
+			focusDot.setLayoutParams(new LinearLayout.LayoutParams(24, 24)); 
 			focusDot.setPadding(5, 5, 5, 5); 
 				focusDot.setImageResource(R.drawable.gif11); 
 			gallary_signs[i] = focusDot; 
