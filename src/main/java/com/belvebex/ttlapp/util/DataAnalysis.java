@@ -631,8 +631,8 @@ public class DataAnalysis {
 	public static String json2Photo(JSONObject jsonObject) throws JSONException {
 
 		JSONObject json = jsonObject.getJSONObject("parameter");
-		String phoneNum = json.getString("selector");
-		return phoneNum;
+		String selector = json.getString("selector");
+		return selector;
 	}
 
 	/**
