@@ -199,7 +199,7 @@ public class DataService {
      * @param context
      * @throws JSONException
      */
-    public static OrderDetail getOrderDetail12(Context context, int orderId) throws JSONException {
+    public static OrderDetail getOrderDetail(Context context, int orderId) throws JSONException {
         MyReceiver rc = new MyReceiver("https://api.example/interface/dataService");
         rc.setPublicParameter(context);
         rc.setPostMethod("getUserBetInfoByOrderId");

@@ -137,7 +137,7 @@ public class LotteryLineItem extends Activity implements View.OnClickListener {
 			public void run() {
 				int id = bettingRecordList.getOrderId();
 				try {
-					orderDetail = DataService.getOrderDetail12(
+					orderDetail = DataService.getOrderDetail(
 							LotteryLineItem.this, id);
 					if (orderDetail != null) {
 						handler.sendEmptyMessage(SET_DATA);
