@@ -309,7 +309,7 @@ public class MyBaoLiao extends Activity implements OnClickListener {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode == 0)
+		if (resultCode == RESULT_CANCELED)
 			return;
 
 		FileOutputStream fileOutputStream = null;
