@@ -127,7 +127,7 @@ public class WebPrizeDetail extends Activity implements OnClickListener {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			WebPrizeDetail.this.urlPro=newProgress;
+			urlPro=newProgress;
 			if(newProgress>=80){
 				mPullWebView.onPullDownRefreshComplete();
 				ecommercr_webview.setVisibility(View.VISIBLE);

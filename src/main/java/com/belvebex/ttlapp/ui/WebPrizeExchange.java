@@ -131,7 +131,7 @@ public class WebPrizeExchange extends Activity implements OnClickListener {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			WebPrizeExchange.this.urlPro=newProgress;
+			urlPro=newProgress;
 			if(newProgress>=80){
 				mPullWebView.onPullDownRefreshComplete();
 				ecommercr_webview.setVisibility(View.VISIBLE);

@@ -256,7 +256,7 @@ public class WebSearchActivity extends Activity implements OnClickListener {
 
 		@Override
 		public void onProgressChanged(WebView view, int newProgress) {
-			WebSearchActivity.this.urlPro=newProgress;
+			urlPro=newProgress;
 			if(newProgress>=80){
 				mPullWebView.onPullDownRefreshComplete();
 				search_webview.setVisibility(View.VISIBLE);
