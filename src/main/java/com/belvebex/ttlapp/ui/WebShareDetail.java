@@ -132,7 +132,7 @@ public class WebShareDetail extends Activity implements View.OnClickListener{
 	            break;
 	            
      	case R.id.top_right_btn:
-	        	String shareUrl = new StringBuilder(String.valueOf(goPageInfo.getDetailUrl())).append("?id=").append(Constant.com_id).append("_").toString();
+	        	String shareUrl = goPageInfo.getDetailUrl() + "?id=" + Constant.com_id + "_";
 	        	if(goPageInfo.getShortTitle()!=null&&goPageInfo.getShortTitle().length()>0){
 	        		Utils.ShareApp(context,goPageInfo.getContentTitle(),goPageInfo.getShortTitle(),goPageInfo.getListPic(), shareUrl, this);
 				}else{
