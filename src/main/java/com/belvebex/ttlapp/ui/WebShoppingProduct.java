@@ -141,7 +141,7 @@ public class WebShoppingProduct extends Activity implements View.OnClickListener
 	 */
 	private class WebViewClient extends WebChromeClient {
 		@Override
-		public void onProgressChanged(WebView arg0, int progress) {
+		public void onProgressChanged(WebView view, int progress) {
 			urlPro = progress;
 			if(progress >= 80){
 				mPullWebView.onPullDownRefreshComplete();//清除加载效果
@@ -150,7 +150,7 @@ public class WebShoppingProduct extends Activity implements View.OnClickListener
 					mDialog.dismiss();
 				}
 			}
-			super.onProgressChanged(arg0, progress);
+			super.onProgressChanged(view, progress);
 		}
 	}
 	
