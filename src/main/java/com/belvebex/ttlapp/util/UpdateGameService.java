@@ -184,14 +184,14 @@ public class UpdateGameService {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
 				case UPDATE_PROGRESS:// 正在下载
-					int size_str = msg.getData().getInt("size");
+					int size = msg.getData().getInt("size");
 					float file = FileSize;
-					float new_data = size_str;
+					float new_data = size;
 					new_data = new_data / file;
 					int bit = (int) (new_data * 100);
 					downloadDialog.refreshProgress(bit);
 					// 下载完，安装
-					if (size_str == FileSize) {
+					if (size == FileSize) {
 						installApk();
 						
 					}
