@@ -185,9 +185,8 @@ public class UpdateGameService {
 				switch (msg.what) {
 				case UPDATE_PROGRESS:// 正在下载
 					int size = msg.getData().getInt("size");
-					float file = FileSize;
 					float new_data = size;
-					new_data = new_data / file;
+					new_data = new_data / FileSize;
 					int bit = (int) (new_data * 100);
 					downloadDialog.refreshProgress(bit);
 					// 下载完，安装
