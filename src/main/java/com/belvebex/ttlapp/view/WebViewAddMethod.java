@@ -532,7 +532,7 @@ public class WebViewAddMethod {
 	}
 
 
-	public String getInstalledApps(String packageName, String aPKUrl,
+	public String getInstalledApps(String packageName, String apkUrl,
 			String gameName) {
 		boolean type = getPackage(packageName);
 		if (type) {
@@ -543,7 +543,7 @@ public class WebViewAddMethod {
 		} else {
 			// 该程序下载并安装
 			UpdateGameService gameService = new UpdateGameService(context,
-					packageName, aPKUrl, gameName);
+					packageName, apkUrl, gameName);
 			gameService.showDownloadDialog();
 			// 统计游戏
 			gameDownLoad(packageName);
