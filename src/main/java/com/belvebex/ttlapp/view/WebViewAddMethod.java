@@ -521,7 +521,6 @@ public class WebViewAddMethod {
 		boolean appType = false;
 		packageManager = context.getPackageManager();
 		packageInfoList = packageManager.getInstalledPackages(0);
-		new JSONObject();
 		for (int i = 0; i < packageInfoList.size(); i++) {
 			PackageInfo pinfo = packageInfoList.get(i);
 			if (gamePackage.equals(pinfo.applicationInfo.packageName)) {
