@@ -521,7 +521,6 @@ public class WebViewAddMethod {
 		boolean appType = false;
 		packageManager = context.getPackageManager();
 		packageInfoList = packageManager.getInstalledPackages(0);
-		new JSONObject();
 		for (int i = 0; i < packageInfoList.size(); i++) {
 			PackageInfo pinfo = packageInfoList.get(i);
 			if (gamePackage.equals(pinfo.applicationInfo.packageName)) {
@@ -532,7 +531,7 @@ public class WebViewAddMethod {
 	}
 
 
-	public String getInstalledApps(String packageName, String aPKUrl,
+	public String getInstalledApps(String packageName, String apkUrl,
 			String gameName) {
 		boolean type = getPackage(packageName);
 		if (type) {
@@ -543,7 +542,7 @@ public class WebViewAddMethod {
 		} else {
 			// 该程序下载并安装
 			UpdateGameService gameService = new UpdateGameService(context,
-					packageName, aPKUrl, gameName);
+					packageName, apkUrl, gameName);
 			gameService.showDownloadDialog();
 			// 统计游戏
 			gameDownLoad(packageName);
