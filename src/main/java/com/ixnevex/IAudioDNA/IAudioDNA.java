@@ -561,10 +561,8 @@ public class IAudioDNA
         		}
         	 };
         	 
-        	  AsyncTaskbinary.CallbackListener callback= callbackListener;
-        	 
         	Log.i(IAUDIODNA, "send session:"+ session );
-        	 AsyncTask.post(_strSEUrl,param,session,callback);
+        	 AsyncTask.post(_strSEUrl,param,session,callbackListener);
         
         	
          }
