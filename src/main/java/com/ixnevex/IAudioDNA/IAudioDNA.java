@@ -114,7 +114,7 @@ public class IAudioDNA
 		   
 	  	     SharedPreferences settings = context.getSharedPreferences(IAUDIO_DNA_INI, 0);
 	  	     String PhoneUUID = Installation.id(context);
-	         String PhoneUUIDLast16 = PhoneUUID.substring(PhoneUUID.length()-12, PhoneUUID.length());
+	         String PhoneUUIDLast12 = PhoneUUID.substring(PhoneUUID.length()-12, PhoneUUID.length());
 	   	  	 String PhoneModel="Android "+Build.MODEL;
 	         String SystemType = "Android "+android.os.Build.VERSION.RELEASE;
 	         AudioHttp deviceSend = new AudioHttp();
@@ -124,8 +124,8 @@ public class IAudioDNA
 	        
 	         wm.getDefaultDisplay().getSize(point);
 	         String scale = String.format("%d*%d",point.x,point.y);
-	          System.out.println(PhoneUUIDLast16+"\n"+PhoneModel+"\n"+SystemType+"\n"+sdkVersion+"\n"+carrierName+"\n"+scale);
-	          deviceSend.setDeviceInfo(PhoneUUIDLast16, PhoneModel, SystemType, sdkVersion, carrierName, scale);
+	          System.out.println(PhoneUUIDLast12+"\n"+PhoneModel+"\n"+SystemType+"\n"+sdkVersion+"\n"+carrierName+"\n"+scale);
+	          deviceSend.setDeviceInfo(PhoneUUIDLast12, PhoneModel, SystemType, sdkVersion, carrierName, scale);
 	          deviceSend.addParam();
 	          int nIndex=_strSEUrl.indexOf("audiodnasearch");
 	          String strDeviceUrl= _strSEUrl.substring(0, nIndex).concat("audiodnasearch/activation/put");
@@ -134,7 +134,7 @@ public class IAudioDNA
 	         if(res.equals("1"))
 	        {
 			    SharedPreferences.Editor editor =context.getSharedPreferences(IAUDIO_DNA_INI, 0).edit();
-			    editor.putString(IAUDIO_DNA_Mac, PhoneUUIDLast16);
+			    editor.putString(IAUDIO_DNA_Mac, PhoneUUIDLast12);
 			    editor.putBoolean(IAUDIO_DNA_success, true);
 			    editor.commit();
 			    Log.i(IAUDIODNA, "success to send device msg!");	
@@ -158,7 +158,7 @@ public class IAudioDNA
 				if(res.equals("1"))
 				{
 					SharedPreferences.Editor editor =context.getSharedPreferences(IAUDIO_DNA_INI, 0).edit();
-				    editor.putString(IAUDIO_DNA_Mac, PhoneUUIDLast16);
+				    editor.putString(IAUDIO_DNA_Mac, PhoneUUIDLast12);
 				    editor.putBoolean(IAUDIO_DNA_success, true);
 				    editor.commit();
 				   
