@@ -44,7 +44,7 @@ public class MainActivity extends Activity {
 		UmengRegistrar.getRegistrationId(this);
 		String str = PushUtils.getMetaValue(this, "channel");
 		String[] chl = str.split("_");
-		Constant.channel = String.valueOf(chl[0]);
+		Constant.channel = chl[0];
 		// 分享初始化
 		ShareSDK.initSDK(this);
 		Constant.appRun = true;// 程序运行
@@ -56,7 +56,7 @@ public class MainActivity extends Activity {
 		getMobileType();// 获取手机运营类型
 
 		// 记录程序开始时间
-		Constant.lastRunTime = Long.valueOf(System.currentTimeMillis());
+		Constant.lastRunTime = System.currentTimeMillis();
 
 		if (Constant.isFirst) { // 如果首次登录
 			Constant.shake_lucency_type = true; // 摇窗口透明
