@@ -101,8 +101,7 @@ public class MainActivity extends Activity {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		String deviceid = tm.getDeviceId();
 		if (deviceid != null && deviceid.length() > 0) {
-			String nian = deviceid.toLowerCase().substring(0, Math.min(12, deviceid.length()));
-			Constant.macAdrress = nian;
+			Constant.macAdrress = deviceid.toLowerCase().substring(0, Math.min(12, deviceid.length()));
 		} else {
 			// 获取MAC地址
 			String str = Installation.id(this);
