@@ -32,8 +32,7 @@ public class BaseActivity extends Activity {
 		} 
 		return isConsumed;
 	}
-	private View.OnClickListener exitListener;
-	{exitListener=new  View.OnClickListener(){
+	private View.OnClickListener exitListener=new  View.OnClickListener(){
 		public void onClick(View v) {
 			Constant.isFirst=false;
 			Constant.lastUseTime=(System.currentTimeMillis()-Constant.lastRunTime)/1000;
@@ -52,7 +51,7 @@ public class BaseActivity extends Activity {
 			System.exit(0);
 			confirmDialog.dismiss();
 		}
-	};}
+	};
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
