@@ -79,16 +79,16 @@ public class Guide extends Activity {
 		home_sign_layout.removeAllViews();
 		for (int i = 0; i < views.size(); i++) {
 			// 动态改变 小圆点的位置 和背景
-			ImageView local_sign = new ImageView(this);
-			local_sign.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			home_signs[i] = local_sign;
+			ImageView sign = new ImageView(this);
+			sign.setScaleType(ImageView.ScaleType.FIT_CENTER);
+			home_signs[i] = sign;
 			if (i == 0) {
 				home_signs[i].setBackgroundResource(R.drawable.guide_btn_white);
 			} else {
 				home_signs[i].setBackgroundResource(R.drawable.guide_btn_grey);
 			}
 			// 添加到LinearLayout中
-			home_sign_layout.addView(local_sign);
+			home_sign_layout.addView(sign);
 		}
 
 		mPager.setAdapter(new MyViewPageerAdapter(views));
