@@ -110,8 +110,7 @@ public class UpdateVersionService {
 				Intent intentService = new Intent(context,ListenInfoService.class);
 				context.stopService(intentService);
 			}
-			boolean b = (ListenInfoService.instance==null);
-			System.out.println(b);
+			System.out.println(ListenInfoService.instance==null);
 			System.gc();
 			System.runFinalization();
 			System.exit(0);
