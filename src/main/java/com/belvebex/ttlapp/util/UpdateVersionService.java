@@ -245,14 +245,13 @@ public class UpdateVersionService {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case UPDATE_PROGRESS:// 正在下载
-				int size_str = msg.getData().getInt("size");
-				float file = FileSize;
-				float new_data = size_str;
-				new_data = new_data / file;
+				int size = msg.getData().getInt("size");
+				float new_data = size;
+				new_data = new_data / FileSize;
 				int bit = (int) (new_data * 100);
 				downloadDialog.refreshProgress(bit);
 				// 下载完，安装
-				if (size_str == FileSize) {
+				if (size == FileSize) {
 					installApk();
 				}
 				break;
