@@ -123,7 +123,7 @@ public class MyCommodityInfo extends BaseAdapter {
 		ImageView my_comm_item_img = view.my_comm_item_img;
 		my_comm_item_img.setTag(prizeInfos.get(position).getPic());
 
-		Bitmap bitmap = (Bitmap) imgcache
+		Bitmap bitmap = imgcache
 				.get(prizeInfos.get(position).getPic());
 
 		if (bitmap != null) {

@@ -120,7 +120,7 @@ public class SuroriseGiftAdapter extends BaseAdapter {
 		ImageView sur_gift_item_img = view.sur_gift_item_img;
 		sur_gift_item_img.setTag(prizeInfos.get(position).getPic());
 
-		Bitmap bitmap = (Bitmap) imgcache
+		Bitmap bitmap = imgcache
 				.get(prizeInfos.get(position).getPic());
 
 		if (bitmap != null) {

@@ -26,7 +26,6 @@ import com.belvebex.ttlapp.view.MyProgressDialog;
 import com.belvebex.ttlapp.view.PullDownView;
 import com.belvebex.ttlapp.view.ScrollOverListView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -414,7 +413,7 @@ public class BettingRecord extends BaseActivity implements View.OnClickListener 
 				public void onClick(View arg0) {
 					Intent intent = new Intent(BettingRecord.this, LotteryLineItem.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("BettingRecordList", (Serializable) bettingRecord1.get(position));
+					bundle.putSerializable("BettingRecordList", bettingRecord1.get(position));
 					intent.putExtras(bundle);
 					startActivity(intent);
 				}

@@ -27,7 +27,6 @@ import com.belvebex.ttlapp.view.MyPromptDialog;
 import com.belvebex.ttlapp.view.PullDownView;
 import com.belvebex.ttlapp.view.ScrollOverListView;
 
-import java.io.Serializable;
 import java.util.List;
 
 import org.json.JSONException;
@@ -306,7 +305,7 @@ private void setAdapter(){
 					lottert_center_top_select_layout.setVisibility(View.GONE);
 					Intent intent = new Intent(LotteryCenter.this,LotterySelectionNumber.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("LotteryInfoBuy", (Serializable) lotteryInfoBuys.get(position));
+					bundle.putSerializable("LotteryInfoBuy", lotteryInfoBuys.get(position));
 					intent.putExtras(bundle);
 					LotteryCenter.this.startActivity(intent);
 				}

@@ -34,7 +34,7 @@ public class ShackGoods extends Activity implements View.OnClickListener{
 	}
 
 	private void initPage() {
-		wire = (View)findViewById(R.id.wire);
+		wire = findViewById(R.id.wire);
 		exit_btn = (ImageView)findViewById(R.id.exit_btn);
 		check_goods = (ImageView)findViewById(R.id.check_goods);
 		buy_goods = (ImageView)findViewById(R.id.buy_goods);
