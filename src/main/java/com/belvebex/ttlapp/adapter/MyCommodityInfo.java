@@ -70,9 +70,9 @@ public class MyCommodityInfo extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
-		com.belvebex.ttlapp.adapter.MyCommodityInfo.ViewHolder view = null;
+		ViewHolder view = null;
 		if (convertView == null) {
-			view = new com.belvebex.ttlapp.adapter.MyCommodityInfo.ViewHolder();// 缓存类
+			view = new ViewHolder();// 缓存类
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.my_commodity_item, null);
 
@@ -91,7 +91,7 @@ public class MyCommodityInfo extends BaseAdapter {
 
 			convertView.setTag(view);// 缓存类
 		} else {
-			view = (com.belvebex.ttlapp.adapter.MyCommodityInfo.ViewHolder) convertView.getTag();
+			view = (ViewHolder) convertView.getTag();
 		}
 		ImageView my_comm_item_gettype = view.my_comm_item_gettype;// 商品是否领取
 		TextView my_comm_item_name = view.my_comm_item_name;// 商品名称

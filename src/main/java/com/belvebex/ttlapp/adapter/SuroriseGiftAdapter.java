@@ -69,9 +69,9 @@ public class SuroriseGiftAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup viewGroup) {
-		com.belvebex.ttlapp.adapter.SuroriseGiftAdapter.ViewHolder view = null;
+		ViewHolder view = null;
 		if (convertView == null) {
-			view = new com.belvebex.ttlapp.adapter.SuroriseGiftAdapter.ViewHolder();// 缓存类
+			view = new ViewHolder();// 缓存类
 
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.sur_gift_adapter_item, null);
@@ -93,7 +93,7 @@ public class SuroriseGiftAdapter extends BaseAdapter {
 
 			convertView.setTag(view);// 缓存类
 		} else {
-			view = (com.belvebex.ttlapp.adapter.SuroriseGiftAdapter.ViewHolder) convertView
+			view = (ViewHolder) convertView
 					.getTag();
 		}
 
