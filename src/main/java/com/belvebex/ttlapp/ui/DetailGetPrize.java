@@ -102,9 +102,9 @@ public class DetailGetPrize extends Activity implements View.OnClickListener {
 		
 		setImg(mPrize.getPic());
 		if (mPrize.getType() == 2) {
-			detail_getprize_exchange_layout.setVisibility(8);
+			detail_getprize_exchange_layout.setVisibility(View.GONE);
 			if(crazily==null){
-			detail_getprize_submit.setVisibility(8);
+			detail_getprize_submit.setVisibility(View.GONE);
 			}
 		} else {
 			if (mPrize.getScore() >= 100000) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.graphics.Paint;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
@@ -323,7 +324,7 @@ public class ShakeActivity extends BaseActivity {
 		product_description.setText(shakeResult.getGoodsName());
 		yy_price_panic.setText(shakeResult.getPrice());
 		market_price_panic.setText("市场价：\n" + shakeResult.getMarketPrice());
-		market_price_panic.getPaint().setFlags(16);
+		market_price_panic.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		double price = Double.parseDouble(shakeResult.getPrice());
 		double marketPrice = Double.parseDouble(shakeResult.getMarketPrice());
 		double discount = 10 * price / marketPrice;
@@ -500,16 +501,16 @@ public class ShakeActivity extends BaseActivity {
 
 		xianshi_price_number.setText("限时秒杀" + shakeResult.getTotal() + "套");
 		yy_prices.setText(shakeResult.getMarketPrice() + "元");
-		yy_prices.getPaint().setFlags(16);
+		yy_prices.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 
 		double price = Double.parseDouble(shakeResult.getPrice());
 		double marketPrice = Double.parseDouble(shakeResult.getMarketPrice());
 		double discount = 10 * price / marketPrice;
 		discount = Math.round(10 * discount) / 10.0;
 		discount_price.setText(discount + "折");
-		discount_price.getPaint().setFlags(16);
+		discount_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		shichang_prices.setText("摇摇价：" + shakeResult.getPrice() + "元");
-		shichang_prices.getPaint().setFlags(16);
+		shichang_prices.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
 		popup_price.setOnDismissListener(new OnDismissListener() {
 
 			public void onDismiss() {
