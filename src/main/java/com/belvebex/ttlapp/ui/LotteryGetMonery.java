@@ -41,7 +41,6 @@ public class LotteryGetMonery extends Activity implements View.OnClickListener {
     private final int SUBMIT_SUCCESS = 2;
     private final int SUBMIT_FAIL = 3;
     private final int CLOSE_DIALOG = 4;
-    private final int ISTRUE = 5;
     private final int NO_BALANCE = 5;
     private final int LOGIN_NULL = 6;
     private BonusDetails bonusdetails;
@@ -193,7 +192,7 @@ public class LotteryGetMonery extends Activity implements View.OnClickListener {
                 case CLOSE_DIALOG:
                     dialog.dismiss();
                     break;
-                case ISTRUE:   //余额不足
+                case NO_BALANCE:   //余额不足
                     Utils.showToast(LotteryGetMonery.this,
                             "", "至少5元才能提现", "", 0);
                     break;
