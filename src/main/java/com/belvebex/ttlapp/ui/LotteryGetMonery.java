@@ -143,9 +143,9 @@ public class LotteryGetMonery extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 try {
-                    boolean user = DataService.submitCash(LotteryGetMonery.this,
+                    boolean isSuccess = DataService.submitCash(LotteryGetMonery.this,
                             bonusdetails.getBonus(), alipay);
-                    if (user) {
+                    if (isSuccess) {
                         handler.sendEmptyMessage(SUBMIT_SUCCESS);
 
                     } else {
