@@ -328,7 +328,7 @@ public class LotterySelectionNumberConfirm extends BaseActivity implements View.
 			if(Constant.redList.size()>0){
 				String descriptions = "您要删除本次投注记录\n"+ "您确定要删除吗？";
 				confirmDialog = new MyConfirmDialog(LotterySelectionNumberConfirm.this, "温馨提示",
-						descriptions, exitListeners);
+						descriptions, deleteListener);
 				confirmDialog.show();
 				
 				
@@ -411,7 +411,7 @@ public class LotterySelectionNumberConfirm extends BaseActivity implements View.
 		}
 	};
 	
-	private View.OnClickListener exitListeners = new View.OnClickListener() {
+	private View.OnClickListener deleteListener = new View.OnClickListener() {
 
 		//删除确定
 		@Override
