@@ -180,11 +180,11 @@ public class BettingRecord extends BaseActivity implements View.OnClickListener 
 				public void run() {
 					try {
 						page = bettingRecords.getCurrentPage() + 1;
-						BettingRecords BettingRecords1 = DataService.getBettingRecord(BettingRecord.this, NUMBER, page);
-						if (BettingRecords1 != null) {
+						BettingRecords more = DataService.getBettingRecord(BettingRecord.this, NUMBER, page);
+						if (more != null) {
 							Message msg = new Message();
 							msg.what = SET_DATA_BETTING;
-							msg.obj = BettingRecords1;
+							msg.obj = more;
 							handler.sendMessage(msg);
 						} else {
 							handler.sendEmptyMessage(LOADING_DATA_ERROR);
@@ -222,16 +222,16 @@ public class BettingRecord extends BaseActivity implements View.OnClickListener 
 				dialog.dismiss();
 				break;
 			case SET_DATA_BETTING:
-				BettingRecords BettingRecord1 = (BettingRecords) msg.obj;
-				if (BettingRecord1.getCurrentPage() == BettingRecord1.getTotalPage()) {
+				BettingRecords more = (BettingRecords) msg.obj;
+				if (more.getCurrentPage() == more.getTotalPage()) {
 					Utils.showToast(BettingRecord.this, "已加载完","所有","数据", 1);
 					betting_record_pulldownview.setHideFooter();
 				}
-				bettingRecords.setTotal(BettingRecord1.getTotal());
-				bettingRecords.setCurrentPage(BettingRecord1.getCurrentPage());
-				bettingRecords.setTotalPage(BettingRecord1.getTotalPage());
+				bettingRecords.setTotal(more.getTotal());
+				bettingRecords.setCurrentPage(more.getCurrentPage());
+				bettingRecords.setTotalPage(more.getTotalPage());
 
-				List<BettingRecordList> bettingRecordLists = BettingRecord1.getBettingRecordLists();
+				List<BettingRecordList> bettingRecordLists = more.getBettingRecordLists();
 				if (bettingRecordLists != null && bettingRecordLists.size() > 0) {
 					for (int i = 0; i < bettingRecordLists.size(); i++) {
 						bettingRecords.getBettingRecordLists().add(bettingRecordLists.get(i));
