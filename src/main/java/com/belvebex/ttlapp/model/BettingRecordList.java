@@ -120,7 +120,7 @@ public class BettingRecordList implements Serializable{
 		return BetTime;
 	}
 
-	public void setBetTime(String getBetTime) {
-		this.BetTime = getBetTime;
+	public void setBetTime(String betTime) {
+		this.BetTime = betTime;
 	}
 }
