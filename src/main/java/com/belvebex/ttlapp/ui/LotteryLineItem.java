@@ -58,7 +58,7 @@ public class LotteryLineItem extends Activity implements View.OnClickListener {
 	private LinearLayout line_item_addlayout;
 	private int lotteryNumber = 0; // 总注数
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
 			switch (msg.what) {

@@ -1208,7 +1208,7 @@ public class ShakeActivity extends BaseActivity {
 	}
 	
 	
-	private android.view.View.OnClickListener exitListener = new OnClickListener()
+	private OnClickListener exitListener = new OnClickListener()
 	{
 
 		public void onClick(View v)
